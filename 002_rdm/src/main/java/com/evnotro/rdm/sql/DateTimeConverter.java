@@ -1,0 +1,185 @@
+package com.evnotro.rdm.sql;
+
+import com.evnotro.rdm.util.RDMException;
+
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/**
+ * Converts between java.sql date and time values and the RDM forms: a day number, and a time of
+ * day counted in tenths of milliseconds.
+ */
+class DateTimeConverter {
+
+    /** Offset for 1970 */
+    private static final int offset1970 = 719163;
+
+    /** Milliseconds in a day */
+    private static final int millisPerDay = 24 * 60 * 60 * 1000;
+
+    /** Default calendar */
+    private static final Calendar defaultCalendar = Calendar.getInstance(TimeZone.getDefault());
+
+
+    /**
+     * Create DATE from RDATE
+     * 
+     * @param cal
+     * @param rDate
+     * @return DATE
+     */  
+    protected static Date DateFromRDate(Calendar cal, int rDate) throws RDMException {
+        // The caller's calendar is cleared and left holding the result; only its time zone is used
+        // for the result.
+        cal.clear();
+        // Shift the day number so it counts from 1970 and convert to milliseconds
+        long rdmscal = ((long)(rDate - offset1970)) * millisPerDay;
+
+        // Subtract the local time zone offset at that instant
+        long rdmjcal = rdmscal - cal.getTimeZone().getOffset(rdmscal);
+
+        cal.setTimeInMillis(rdmjcal);
+        
+        return new Date((cal.getTime()).getTime());
+    }
+
+    /**
+     * Create TIME from RTIME
+     * 
+     * @param cal
+     * @param rTime
+     * @return TIME
+     */  
+    protected static Time TimeFromRTime(Calendar cal, int rTime) throws RDMException {
+        cal.clear();
+        // rTime counts tenths of milliseconds; round to milliseconds
+        cal.setTimeInMillis((rTime + 5) / 10);
+        return new Time((cal.getTime()).getTime());
+    }
+
+    /**
+     * Create TIMESTAMP from RDATE/RTIME
+     * 
+     * @param cal
+     * @param rDate
+     * @param rTime
+     * @return TIMESTAMP
+     */  
+    protected static Timestamp TimestampFromRTimestamp(Calendar cal, int rDate, int rTime) throws RDMException {
+        cal.clear();
+        int trnumer, trdenom;  // Milliseconds of the day, nanoseconds of the second
+        long rdmjcal;
+
+        // rDate counts days, rTime counts tenths of milliseconds since midnight
+        rdmjcal = (rDate - offset1970) * (long) millisPerDay;
+        // Example: rTime 123456 gives trnumer 12345 milliseconds and a fraction of 3456 tenths of
+        // a millisecond within the second, which becomes 345,600,000 nanoseconds.
+        trnumer = rTime / 10;
+        trdenom = rTime % 10000;
+        trdenom *= 100000;  /* Convert units to nanoseconds */
+
+        cal.setTimeInMillis((rdmjcal) + trnumer);
+
+        Timestamp stamp = new Timestamp((cal.getTime()).getTime());
+
+        // setNanos replaces the sub-second part that came from the milliseconds.
+        stamp.setNanos(trdenom);
+
+        return stamp;
+    }
+
+    /**
+     * Create RDATE from DATE
+     * 
+     * @param date
+     * @return RDATE
+     */  
+    protected static int RDateFromDate(Date date) throws RDMException {
+        // The one-argument overloads share one static calendar in the JVM default time zone, and
+        // each call clears and resets it.
+        return RDateFromDate(defaultCalendar, date);
+    }
+
+    /**
+     * Create RDATE from DATE
+     * 
+     * @param cal
+     * @param date
+     * @return RDATE
+     */  
+    protected static int RDateFromDate(Calendar cal, Date date) throws RDMException {
+        cal.clear();
+        cal.setTime(date);
+
+        // Days since 1970
+        long rdmscal = (cal.getTimeInMillis()) / millisPerDay;
+        // Shift back to the RDM day numbering
+        return (int) rdmscal + offset1970;
+    }
+    /**
+     * Create RTIME from TIME
+     * 
+     * @param time
+     * @return RTIME
+     */  
+    protected static int RTimeFromTime(Time time) throws RDMException {
+        return RTimeFromTime(defaultCalendar, time);
+    }
+
+    /**
+     * Create RTIME from TIME
+     * 
+     * @param cal
+     * @param time
+     * @return RTIME
+     */  
+    protected static int RTimeFromTime(Calendar cal, Time time) throws RDMException {
+        cal.clear();
+        cal.setTime(time);
+        // Milliseconds since midnight
+        long rdmjcal = (cal.getTimeInMillis()) % millisPerDay;
+        // Convert to tenths of milliseconds
+        return (int) rdmjcal * 10;
+    }
+
+    /**
+     * Create RTIMESTAMP from TIMESTAMP
+     * @param timestamp
+     * @return RDATE, RTIME
+     */  
+    protected static int[] RTimestampFromTimestamp(Timestamp timestamp) throws RDMException {
+        return RTimestampFromTimestamp(defaultCalendar, timestamp);
+    }
+
+    /**
+     * Create RTIMESTAMP from TIMESTAMP
+     * 
+     * @param cal
+     * @param timeStamp
+     * @return RDATE, RTIME
+     */  
+    protected static int[] RTimestampFromTimestamp(Calendar cal, Timestamp timeStamp) throws RDMException {
+        long rdmscal, rdmjcal;
+        int trnumer, trdenom;
+        cal.clear();
+        cal.setTime(timeStamp);
+
+        // Days since 1970 and milliseconds since midnight
+        rdmscal = (cal.getTimeInMillis()) / millisPerDay;
+        rdmjcal = (cal.getTimeInMillis()) % millisPerDay;
+
+        // Shift back to the RDM day numbering
+        rdmscal += offset1970;
+
+        // Time of day in tenths of milliseconds, plus the nanosecond part
+        trnumer = timeStamp.getNanos() / 100000;
+        trdenom = ((int)rdmjcal * 10);
+        trdenom += trnumer;
+
+        // Index 0 is the RDATE and index 1 the RTIME.
+        return new int[] {(int)rdmscal, trdenom};
+    }
+}
