@@ -365,6 +365,24 @@ public class RDMCallableStatement extends RDMPreparedStatement
 				outputParmsNotSupported);
 	}
 
+	public <T> T getObject(int parameterIndex, Class<T> type)
+			throws SQLException {
+		final String methodName = "getObject";
+		logger.entering(className, methodName,
+				new Object[] { parameterIndex, type });
+		throw createSQLFeatureNotSupportedException(methodName,
+				outputParmsNotSupported);
+	}
+
+	public <T> T getObject(String parameterName, Class<T> type)
+			throws SQLException {
+		final String methodName = "getObject";
+		logger.entering(className, methodName,
+				new Object[] { parameterName, type });
+		throw createSQLFeatureNotSupportedException(methodName,
+				outputParmsNotSupported);
+	}
+
 	public java.sql.Ref getRef(int parameterIndex) throws SQLException {
 		final String methodName = "getRef";
 		logger.entering(className, methodName, parameterIndex);

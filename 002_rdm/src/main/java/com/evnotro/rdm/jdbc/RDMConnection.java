@@ -30,6 +30,7 @@ import java.util.LinkedList;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
 /**
@@ -1225,6 +1226,64 @@ public class RDMConnection implements Connection
 		T retval = iface.cast(this);
 		logger.exiting(className, "unwrap", retval);
 		return retval;
+	}
+
+	/* 
+	 * @throws SQLException
+	 */
+	@Override
+	public void setSchema(String schema) throws SQLException
+	{
+		logger.entering(className, "setSchema", schema);
+		_validate("setSchema");
+		logger.exiting(className, "setSchema");
+	}
+
+	/* 
+	 * @throws SQLException
+	 */
+	@Override
+	public String getSchema() throws SQLException
+	{
+		logger.entering(className, "getSchema");
+		_validate("getSchema");
+		logger.exiting(className, "getSchema", null);
+		// No schemas are exposed, as with catalogs.
+		return null;
+	}
+
+	/* 
+	 * @throws SQLException
+	 */
+	@Override
+	public void abort(Executor executor) throws SQLException
+	{
+		logger.entering(className, "abort", executor);
+		throw createSQLFeatureNotSupportedException("abort",
+								"abort not supported");
+	}
+
+	/* 
+	 * @throws SQLException
+	 */
+	@Override
+	public void setNetworkTimeout(Executor executor, int milliseconds)
+			throws SQLException
+	{
+		logger.entering(className, "setNetworkTimeout", milliseconds);
+		throw createSQLFeatureNotSupportedException("setNetworkTimeout",
+								"network timeout not supported");
+	}
+
+	/* 
+	 * @throws SQLException
+	 */
+	@Override
+	public int getNetworkTimeout() throws SQLException
+	{
+		logger.entering(className, "getNetworkTimeout");
+		throw createSQLFeatureNotSupportedException("getNetworkTimeout",
+								"network timeout not supported");
 	}
 
 /*=========================== End Wrappers for RSQL Methods ==================*/

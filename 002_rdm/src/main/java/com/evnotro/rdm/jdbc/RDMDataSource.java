@@ -135,6 +135,14 @@ public class RDMDataSource implements DataSource {
         logger.exiting(className, methodName);
     }
 
+    public Logger getParentLogger() {
+        final String methodName = "getParentLogger";
+
+        logger.entering(className, methodName);
+        logger.exiting(className, methodName, logger);
+        return logger;
+    }
+
     /**
      * The writer is logged but not kept.
      */

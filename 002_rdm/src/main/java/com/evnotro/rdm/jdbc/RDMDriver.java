@@ -147,6 +147,14 @@ public class RDMDriver implements Driver {
         return JDBC_COMPLIANT;
     }
 
+    public Logger getParentLogger() {
+        final String methodName = "getParentLogger";
+
+        logger.entering(className, methodName);
+        logger.exiting(className, methodName, logger);
+        return logger;
+    }
+
     /**
      * Process escape characters to make input string suitable for server
      */

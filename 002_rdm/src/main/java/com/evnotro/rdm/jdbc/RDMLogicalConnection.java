@@ -18,6 +18,7 @@ import java.sql.Statement;
 import java.sql.Struct;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
 /**
@@ -1083,6 +1084,105 @@ public class RDMLogicalConnection implements java.sql.Connection
 
 		logger.exiting(className, method, wrapper);
 		return (T) wrapper;
+	}
+
+	@Override
+	public void setSchema(String schema) throws SQLException
+	{
+		String method = "setSchema";
+		logger.entering(className, method, schema);
+
+		_validate(method);
+
+		try
+		{
+			con.setSchema(schema);
+		} catch (SQLException sqle)
+		{
+			throw _handleError(method, sqle);
+		}
+
+		logger.exiting(className, method);
+	}
+
+	@Override
+	public String getSchema() throws SQLException
+	{
+		String method = "getSchema";
+		logger.entering(className, method);
+
+		_validate(method);
+
+		String retval;
+		try
+		{
+			retval = con.getSchema();
+		} catch (SQLException sqle)
+		{
+			throw _handleError(method, sqle);
+		}
+
+		logger.exiting(className, method, retval);
+		return retval;
+	}
+
+	@Override
+	public void abort(Executor executor) throws SQLException
+	{
+		String method = "abort";
+		logger.entering(className, method, executor);
+
+		_validate(method);
+
+		try
+		{
+			con.abort(executor);
+		} catch (SQLException sqle)
+		{
+			throw _handleError(method, sqle);
+		}
+
+		logger.exiting(className, method);
+	}
+
+	@Override
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException
+	{
+		String method = "setNetworkTimeout";
+		logger.entering(className, method, milliseconds);
+
+		_validate(method);
+
+		try
+		{
+			con.setNetworkTimeout(executor, milliseconds);
+		} catch (SQLException sqle)
+		{
+			throw _handleError(method, sqle);
+		}
+
+		logger.exiting(className, method);
+	}
+
+	@Override
+	public int getNetworkTimeout() throws SQLException
+	{
+		String method = "getNetworkTimeout";
+		logger.entering(className, method);
+
+		_validate(method);
+
+		int retval;
+		try
+		{
+			retval = con.getNetworkTimeout();
+		} catch (SQLException sqle)
+		{
+			throw _handleError(method, sqle);
+		}
+
+		logger.exiting(className, method, retval);
+		return retval;
 	}
 
 	/**

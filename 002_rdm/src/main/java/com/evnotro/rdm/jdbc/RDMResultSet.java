@@ -1089,6 +1089,31 @@ public class RDMResultSet implements java.sql.ResultSet {
 		return object;
 	}
 
+	private <T> T _getObject (String caller, int columnIndex, Class<T> type) throws SQLException {
+		Object object = _getObject (caller, columnIndex);
+		// Only the class the column already maps to is offered; no further conversion is made.
+		if ( object != null && !type.isInstance (object) )
+			throw createSQLFeatureNotSupportedException (caller, "conversion to " + type.getName () + " not supported");
+		return type.cast (object);
+	}
+
+	public <T> T getObject (int columnIndex, Class<T> type)
+		throws SQLException {
+		logger.entering (className, getObject_name, new Object[]{columnIndex, type});
+		_validateColumn (getObject_name, columnIndex);
+		T object = _getObject (getObject_name, columnIndex, type);
+		logger.exiting (className, getObject_name, object);
+		return object;
+	}
+
+	public <T> T getObject (String columnName, Class<T> type)
+		throws SQLException {
+		logger.entering (className, getObject_name, new Object[]{columnName, type});
+		T object = _getObject (getObject_name, _validateColumn (getObject_name, columnName), type);
+		logger.exiting (className, getObject_name, object);
+		return object;
+	}
+
 	private Ref _getRef (String caller, int columnIndex) throws SQLException {
 		closeCurrentStream();
 		throw createSQLFeatureNotSupportedException (caller, "getRef not supported");

@@ -816,6 +816,25 @@ public class RDMStatement implements Statement {
     }
 
 
+    public void closeOnCompletion() throws SQLException
+    {
+        String methodName = "closeOnCompletion";
+        logger.entering(className, methodName);
+        _validate(methodName);
+        throw createSQLFeatureNotSupportedException(methodName, "close on completion not supported");
+    }
+
+
+    public boolean isCloseOnCompletion() throws SQLException
+    {
+        String methodName = "isCloseOnCompletion";
+        logger.entering(className, methodName);
+        _validate(methodName);
+        logger.exiting(className, methodName, false);
+        return false;
+    }
+
+
     public void setPoolable(boolean poolable) throws SQLException
     {
         String methodName = "setPoolable";

@@ -419,6 +419,18 @@ class SettingsResultSet implements java.sql.ResultSet,
     }
 
     @Override
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+        notSupported(columnIndex);
+        return null;
+    }
+
+    @Override
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+        notSupported();
+        return null;
+    }
+
+    @Override
     public java.sql.Ref getRef(int columnIndex) throws SQLException {
         notSupported();
         return null;
