@@ -22,6 +22,7 @@ public class RDMSQLException extends RDMException {
     private static final long serialVersionUID = 1L;
 	private RSQLError     error;
     private String        message;
+    private int           code;
 
     /**
      * Used when there is no connection to ask for error details. Gives the same result as the
@@ -33,6 +34,7 @@ public class RDMSQLException extends RDMException {
     }
 
     public RDMSQLException(int errorCode) {
+        this.code = errorCode;
         this.error = RSQLErrors.getError(errorCode);
         this.message = error.getErrString();
     }
@@ -45,6 +47,7 @@ public class RDMSQLException extends RDMException {
             int rsqlErrorCode = rsql.getErrorInfo();
             String rsqlErrStr = rsql.getErrorInfoMsg();
             this.error = RSQLErrors.getError(rsql, rsqlErrorCode);
+            this.code = rsqlErrorCode;
             // The message has the form "<method> returned <code>: <engine text>".
             this.message = rmeMethodName + " returned " + rsqlErrorCode
                     + ": " + rsqlErrStr;
@@ -61,6 +64,7 @@ public class RDMSQLException extends RDMException {
             int rsqlErrorCode = rsqlStatement.getErrorInfo();
             String rsqlErrStr = rsqlStatement.getErrorInfoMsg();
             this.error = RSQLErrors.getError(rsqlStatement, rsqlErrorCode);
+            this.code = rsqlErrorCode;
             this.message = rmeMethodName + " returned " + rsqlErrorCode
                     + ": " + rsqlErrStr;
         } catch (RDMException e) {
@@ -71,10 +75,11 @@ public class RDMSQLException extends RDMException {
     }
 
     /**
-     * This exception becomes the cause, so it stays reachable from the JDBC SQLException.
+     * This exception becomes the cause, so it stays reachable from the JDBC SQLException. The
+     * engine's code is the vendor code.
      */
     public SQLException createSQLException() {
-        return new SQLException(this.message, this.error.getSQLState(), this);
+        return new SQLException(this.message, this.error.getSQLState(), this.code, this);
     }
 
 }

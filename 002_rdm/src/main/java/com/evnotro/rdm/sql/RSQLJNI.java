@@ -87,6 +87,8 @@ public class RSQLJNI implements RSQL {
                     /*
                      * Clean up and throw an error
                      */
+                    // The error is read first, while the engine still holds the handle.
+                    RDMSQLException ex = new RDMSQLException(this, "rsqlSetDBNames()");
                     synchronized (this) {
                         // Cleanup order is free the native connection, call term(), then set the
                         // handle to -1, so a later free() does nothing.
@@ -94,7 +96,7 @@ public class RSQLJNI implements RSQL {
                     }
                     term();
                     handle = -1;
-                    throw new RDMSQLException(this, "rsqlSetDBNames()");
+                    throw ex;
                 }
             }
 
@@ -107,12 +109,13 @@ public class RSQLJNI implements RSQL {
                 /*
                  * Clean up and throw an error
                  */
+                RDMSQLException ex = new RDMSQLException(this, "rsqlSetOpenMode()");
                 synchronized (this) {
                     rsqlFreeConn(handle);
                 }
                 term();
                 handle = -1;
-                throw new RDMSQLException(this, "rsqlSetOpenMode()");
+                throw ex;
             }
 
             synchronized (this) {
@@ -123,12 +126,13 @@ public class RSQLJNI implements RSQL {
                 /*
                  * Clean up and throw an error
                  */
+                RDMSQLException ex = new RDMSQLException(this, "rsqlConnect()");
                 synchronized (this) {
                     rsqlFreeConn(handle);
                 }
                 term();
                 handle = -1;
-                throw new RDMSQLException(this, "rsqlConnect()");
+                throw ex;
             }
 
         } catch (Error e) {

@@ -48,21 +48,24 @@ public class RSQLTCP implements RSQL {
 		LinkedList<String> dbs = url.getDbList();
 		if (dbs.size() > 0) {
 			if (rsqlSetDBNames(createDbNameList(dbs), url.getOpenMode()) != 0) {
+				RDMSQLException ex = new RDMSQLException(this, "rsqlSetDBNames()");
 				rsqlFreeConn();
 				handle = -1;
-				throw new RDMSQLException(this, "rsqlSetDBNames()");
+				throw ex;
 			}
 		}
 		int err = rsqlSetOpenMode(url.getOpenMode());
 		if (err != 0) {
+			RDMSQLException ex = new RDMSQLException(this, "rsqlSetOpenMode()");
 			rsqlFreeConn();
 			handle = -1;
-			throw new RDMSQLException(this, "rsqlSetOpenMode()");
+			throw ex;
 		}
 		if (rsqlConnect() != 0) {
+			RDMSQLException ex = new RDMSQLException(this, "rsqlConnect()");
 			rsqlFreeConn();
 			handle = -1;
-			throw new RDMSQLException(this, "rsqlConnect()");
+			throw ex;
 		}
 	}
 	
