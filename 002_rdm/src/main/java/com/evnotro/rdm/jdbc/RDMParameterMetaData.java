@@ -244,9 +244,9 @@ public class RDMParameterMetaData implements ParameterMetaData {
         }
         try {
             if (params[param-1] == null) {
-                // describeParam takes a 0-based index, unlike describeCol in RDMResultSetMetaData,
-                // which receives the 1-based column number.
-                params[param-1] = stmt.getSQLStatement().describeParam(param-1);
+                // describeParam takes the 1-based parameter number, as describeCol takes the
+                // column number.
+                params[param-1] = stmt.getSQLStatement().describeParam(param);
             }
         } catch (RDMException rex) {
             // A failed lookup leaves the slot null, so the next call for that parameter tries

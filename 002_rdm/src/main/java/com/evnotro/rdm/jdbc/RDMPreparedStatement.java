@@ -204,6 +204,8 @@ public class RDMPreparedStatement extends RDMStatement implements
 					anyExcWasThrown = true;
 				}
 			}
+			// The batch is emptied once it has run.
+			batchParams.clear();
 		} else {
 			// With no addBatch since the list was created, the batch holds no rows and the result
 			// is an empty array.
@@ -271,9 +273,10 @@ public class RDMPreparedStatement extends RDMStatement implements
 			throw createSQLException(methodName,
 					"An update statement should not return a ResultSet");
 		}
-		// The row count is narrowed to int, and a count above Integer.MAX_VALUE would wrap to a
-		// negative or smaller value.
-		retval = (int) rowCount();
+		// The row count is kept for getUpdateCount, and narrowed to int, and a count above
+		// Integer.MAX_VALUE would wrap to a negative or smaller value.
+		numModified = rowCount();
+		retval = (int) numModified;
 		return retval;
 
 	}

@@ -1276,7 +1276,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 			else
 			{
 				this.lastnull = false;
-				return this.rowset.getTime (columnIndex);
+				return this.rowset.getTime (columnIndex, cal);
 			}
 		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
 	}
@@ -1327,7 +1327,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 			else
 			{
 				this.lastnull = false;
-				return this.rowset.getTimestamp(columnIndex);
+				return this.rowset.getTimestamp(columnIndex, cal);
 			}
 		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
 	}

@@ -76,60 +76,64 @@ public class RDMResultSetMetaData implements ResultSetMetaData {
         logger.entering(className, methodName, col);
         String name = null;
         // These engine type codes are also mapped in _getColumnType, getColumnTypeName and the is*
-        // checks; a new code has to be added to each. Codes 7, 8 and 24 have no case here and
-        // throw, although getColumnType maps them.
+        // checks; a new code has to be added to each. The names are those of the classes JDBC
+        // maps the column types to.
         short type = this._getDesc(methodName, col).getType();
         switch (type) {
         case 1: // CHAR
         case 2: // VARCHAR
         case 3: // WCHAR
         case 4: // WVARCHAR
-            name = "String";
+            name = "java.lang.String";
             break;
         case 5: // BINARY
         case 6: // VARBINARY
-            name = "Byte";
+            name = "[B";
             break;
+        case 7: // BIT
+            name = "java.lang.Boolean";
+            break;
+        case 8: // TINYINT
         case 9: // SMALLINT
-            name = "Short";
-            break;
         case 10: // INTEGER
         // Code 19 gives Integer here and Types.ROWID in _getColumnType; getColumnTypeName has no
         // case for it and throws.
         case 19:
-            // Names are simple class names without a package prefix.
-            name = "Integer";
+            name = "java.lang.Integer";
             break;
         case 11: // BIGINT
-            name = "Long";
+            name = "java.lang.Long";
             break;
         case 12: // REAL
-            name = "Float";
+            name = "java.lang.Float";
             break;
         case 13: // FLOAT
         case 14: // DOUBLE
-            name = "Double";
+            name = "java.lang.Double";
             break;
         case 15: // BCD
-            name = "BigDecimal";
+            name = "java.math.BigDecimal";
             break;
         case 16: // DATE
-            name = "Date";
+            name = "java.sql.Date";
             break;
         case 17: // TIME
-            name = "Time";
+            name = "java.sql.Time";
             break;
         case 18: // TIMESTAMP
-            name = "Timestamp";
+            name = "java.sql.Timestamp";
             break;
         case 22: // LONG VARBINARY
-            name = "Blob";
+            name = "java.sql.Blob";
             break;
         case 20: // LONG VARCHAR
-            name = "Clob";
+            name = "java.sql.Clob";
             break;
         case 21: // LONG WVARCHAR
-            name = "WClob";
+            name = "java.sql.NClob";
+            break;
+        case 24: // NULL
+            name = "java.lang.Object";
             break;
         default:
             throw createSQLException(methodName, "Invalid data type");

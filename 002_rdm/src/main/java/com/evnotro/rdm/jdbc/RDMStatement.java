@@ -324,6 +324,8 @@ public class RDMStatement implements Statement {
                     results[i] = EXECUTE_FAILED;
                 }
             }
+            // The batch is emptied once it has run.
+            batchStrings.clear();
         }
         else {
             // A batch that was never started returns an empty array rather than throwing.
@@ -419,7 +421,6 @@ public class RDMStatement implements Statement {
 
 
         int colCnt = numCols();
-        long numModified;
         // A query given here has already run when this throws; executeBatch depends on this
         // exception to mark such entries EXECUTE_FAILED.
         if (colCnt != 0) {
@@ -572,12 +573,18 @@ public class RDMStatement implements Statement {
             throw createSQLFeatureNotSupportedException(methodName, "invalid argument to getNextResultSet");
         }
         try {
+            // The current result set is let go first; with no further result the update count
+            // becomes -1.
+            closeResultSet();
             ret = stmt.getMoreResults();
             // When the engine has another result, it is wrapped using the current row limit and
             // fetch size.
             if (ret) {
                 rs = new RDMResultSet(this,maxRows);
                 rs.setFetchSize(fetchSize);
+            }
+            else {
+                numModified = -1;
             }
         }
         catch(RDMException rdme) {

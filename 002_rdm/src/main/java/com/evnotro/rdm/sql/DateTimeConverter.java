@@ -55,8 +55,10 @@ class DateTimeConverter {
      */  
     protected static Time TimeFromRTime(Calendar cal, int rTime) throws RDMException {
         cal.clear();
-        // rTime counts tenths of milliseconds; round to milliseconds
-        cal.setTimeInMillis((rTime + 5) / 10);
+        // rTime counts tenths of milliseconds; round to milliseconds, then subtract the time zone
+        // offset so the local time of day is the one stored
+        long millis = (rTime + 5) / 10;
+        cal.setTimeInMillis(millis - cal.getTimeZone().getOffset(millis));
         return new Time((cal.getTime()).getTime());
     }
 
@@ -81,7 +83,8 @@ class DateTimeConverter {
         trdenom = rTime % 10000;
         trdenom *= 100000;  /* Convert units to nanoseconds */
 
-        cal.setTimeInMillis((rdmjcal) + trnumer);
+        // Subtract the time zone offset so the local date and time are the ones stored
+        cal.setTimeInMillis(rdmjcal + trnumer - cal.getTimeZone().getOffset(rdmjcal + trnumer));
 
         Timestamp stamp = new Timestamp((cal.getTime()).getTime());
 
@@ -114,8 +117,9 @@ class DateTimeConverter {
         cal.clear();
         cal.setTime(date);
 
-        // Days since 1970
-        long rdmscal = (cal.getTimeInMillis()) / millisPerDay;
+        // Days since 1970 of the local date; floorDiv keeps dates before 1970 on their day
+        long local = cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis());
+        long rdmscal = Math.floorDiv(local, millisPerDay);
         // Shift back to the RDM day numbering
         return (int) rdmscal + offset1970;
     }
@@ -139,8 +143,9 @@ class DateTimeConverter {
     protected static int RTimeFromTime(Calendar cal, Time time) throws RDMException {
         cal.clear();
         cal.setTime(time);
-        // Milliseconds since midnight
-        long rdmjcal = (cal.getTimeInMillis()) % millisPerDay;
+        // Milliseconds since local midnight
+        long local = cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis());
+        long rdmjcal = Math.floorMod(local, millisPerDay);
         // Convert to tenths of milliseconds
         return (int) rdmjcal * 10;
     }
@@ -167,9 +172,11 @@ class DateTimeConverter {
         cal.clear();
         cal.setTime(timeStamp);
 
-        // Days since 1970 and milliseconds since midnight
-        rdmscal = (cal.getTimeInMillis()) / millisPerDay;
-        rdmjcal = (cal.getTimeInMillis()) % millisPerDay;
+        // Days since 1970 and whole seconds since midnight, both local; the fraction of the
+        // second comes from the nanoseconds alone
+        long local = cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis());
+        rdmscal = Math.floorDiv(local, millisPerDay);
+        rdmjcal = Math.floorMod(local, millisPerDay) / 1000 * 1000;
 
         // Shift back to the RDM day numbering
         rdmscal += offset1970;

@@ -142,7 +142,7 @@ public class RSQLStringColumn implements RSQLColumn
     @Override
     public Timestamp getTimestamp() throws RDMException
     {
-        return null;
+        return Timestamp.valueOf(str);
     }
     
     @Override

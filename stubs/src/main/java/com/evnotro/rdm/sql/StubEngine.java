@@ -108,6 +108,12 @@ public class StubEngine {
         return code;
     }
 
+    /** Keeps a code and text for a handle that a caller found in error. */
+    static int error(long h, int code, String text) {
+        Handle x = handles.get(h);
+        return x == null ? -5 : fail(x, code, text);
+    }
+
     /** HSQLDB's SQLState to the engine's code. */
     private static int fail(Handle h, SQLException e) {
         String state = e.getSQLState() == null ? "" : e.getSQLState();

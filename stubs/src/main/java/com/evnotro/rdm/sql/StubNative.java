@@ -161,11 +161,11 @@ public class StubNative {
                     values[i] = LocalDateTime.of(StubEngine.date(ts[0]), StubEngine.time(ts[1])); break;
                 case 20: case 21: case 22: values[i] = new Integer[] { p.getType() }; break;
                 case 24: values[i] = null; break;
-                default: return -2;
+                default: return StubEngine.error(h, -2, "invalid parameter type " + p.getType());
                 }
             }
         } catch (Exception e) {
-            return -2;
+            return StubEngine.error(h, -2, e.toString());
         }
         return StubEngine.execute(h, values);
     }
