@@ -237,7 +237,7 @@ public class RDMBlob implements Blob {
             // Plain scan from each start offset, with one handler read per compared byte. An empty
             // pattern matches at once and returns startPos when startPos is at most size + 1.
             for (long idx = startPos - 1; idx <= range; idx++) {
-                for (i = 0; i < pattern.length && blobHandler.read(idx + i) == pattern[(int) i]; i++)
+                for (i = 0; i < pattern.length && (byte) blobHandler.read(idx + i) == pattern[(int) i]; i++)
                     ;
                 if (i == pattern.length) {
                     // The 0-based offset is turned back into a 1-based position while logging.
@@ -287,7 +287,7 @@ public class RDMBlob implements Blob {
             for (long idx = startPos - 1; idx <= range; idx++) {
                 byte[] buffer = null;
                 // verify first piece of search pattern
-                for (i = 0; i < head.length && blobHandler.read(idx + i) == head[(int) i]; i++)
+                for (i = 0; i < head.length && (byte) blobHandler.read(idx + i) == head[(int) i]; i++)
                     ;
 
                 // verify tails of search pattern, fetched in parts
@@ -301,7 +301,7 @@ public class RDMBlob implements Blob {
                             buffer = pattern.getBytes(i + 1,
                                     (int) Math.min(RDMBlob.PARTLENGTH, pattern.length() - i));
                         }
-                        if (blobHandler.read(idx + i) != buffer[(int) (i % RDMBlob.PARTLENGTH)]) {
+                        if ((byte) blobHandler.read(idx + i) != buffer[(int) (i % RDMBlob.PARTLENGTH)]) {
                             break;
                         }
                     }

@@ -12,8 +12,8 @@ import java.io.InputStream;
 class RDMBlobInputStream extends InputStream {
     long pos;
     /**
-     * Blob size or requested length, depending on the constructor. Consulted by available and
-     * skip.
+     * The offset where the stream ends: the Blob size, or the start plus the requested length.
+     * Consulted by read, available and skip.
      */
     long maxlen;
     long markpos;
@@ -31,7 +31,7 @@ class RDMBlobInputStream extends InputStream {
         this.pos = pos;
         this.markpos = pos;
         blobhandler = bh;
-        this.maxlen = maxlen;
+        this.maxlen = pos + maxlen;
     }
 
     public int available() throws IOException {
@@ -62,7 +62,7 @@ class RDMBlobInputStream extends InputStream {
         if (blobhandler == null) {
             throw new IOException();
         } else {
-            int retVal = blobhandler.read(pos);
+            int retVal = pos < maxlen ? blobhandler.read(pos) : -1;
             if (retVal != -1)
                 pos++;
             return retVal;
@@ -81,7 +81,7 @@ class RDMBlobInputStream extends InputStream {
         } else if (off < 0 || len < 0 || off + len < 0 || off + len > b.length) {
             throw new IndexOutOfBoundsException();
         } else {
-            int retVal = blobhandler.read(pos, b, off, len);
+            int retVal = pos < maxlen ? blobhandler.read(pos, b, off, (int) Math.min(len, maxlen - pos)) : -1;
             if (retVal != -1)
                 pos += retVal;
             return retVal;

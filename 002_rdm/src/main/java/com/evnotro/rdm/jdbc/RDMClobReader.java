@@ -10,7 +10,7 @@ import java.io.IOException;
 class RDMClobReader extends java.io.Reader {
     /**
      * A null handler marks the reader closed. pos and markpos are character indexes into the clob,
-     * and maxlen bounds only skip.
+     * and maxlen is the index where the reader ends.
      */
     ClobHandler clobhandler;
 
@@ -53,7 +53,7 @@ class RDMClobReader extends java.io.Reader {
         pos = off;
         markpos = off;
 
-        this.maxlen = maxlen;
+        this.maxlen = off + maxlen;
     }
 
     /**
@@ -92,7 +92,7 @@ class RDMClobReader extends java.io.Reader {
             throw new java.io.IOException();
         }
 
-        int ret = clobhandler.read(pos);
+        int ret = pos < maxlen ? clobhandler.read(pos) : -1;
 
         if (ret != -1) {
             ++pos;
@@ -139,9 +139,11 @@ class RDMClobReader extends java.io.Reader {
 
         int ret;
 
-        // The handler fills cbuf directly at off, with no intermediate copy.
-        ret = clobhandler.read(pos, cbuf, off, len);
-        pos += ret;
+        // The handler fills cbuf directly at off, with no intermediate copy, up to maxlen.
+        ret = pos < maxlen ? clobhandler.read(pos, cbuf, off, (int) Math.min(len, maxlen - pos)) : -1;
+        if (ret != -1) {
+            pos += ret;
+        }
 
         return ret;
     }

@@ -135,7 +135,8 @@ public class CLOBReader extends Reader {
             return -1;
         } else {
             bytesRead++;
-            return buffer[offset++];
+            // Without its sign, so bytes 0x80 to 0xFF are the Latin-1 characters.
+            return buffer[offset++] & 0xFF;
         }
     }
 
@@ -179,8 +180,9 @@ public class CLOBReader extends Reader {
                 break;
             }
             for (int l = 0; l < n; l++) {
-                // One buffered byte becomes one char, with no multi-byte decoding.
-                dest[i + off + l] = (char) buffer[offset++];
+                // One buffered byte becomes one char, without its sign and with no multi-byte
+                // decoding.
+                dest[i + off + l] = (char) (buffer[offset++] & 0xFF);
             }
             bytesRead += n;
             i += n;

@@ -130,8 +130,10 @@ public class RSQLBlobParam extends RSQLParam {
         ByteArrayOutputStream bs = new ByteArrayOutputStream();
         int b, i;
 
-        for(i = 0; i < chunksize && (b=this.is.read()) != -1; i++) {
+        // The limit shrinks with every byte taken, so at most maxlength bytes are sent.
+        for(i = 0; i < chunksize && maxlength != 0 && (b=this.is.read()) != -1; i++) {
             bs.write(b);
+            if (maxlength > 0) maxlength--;
         }
 
         return bs.toByteArray();

@@ -6,7 +6,6 @@ import com.evnotro.rdm.util.RDMUnexpectedException;
 import com.evnotro.rdm.util.RPC;
 import com.evnotro.rdm.util.UTF8;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Reader;
 import java.sql.Clob;
@@ -131,16 +130,23 @@ public class RSQLClobParam extends RSQLParam {
 	}
 
 	/**
-	 * max counts characters, not bytes. Each character is encoded to UTF-8 on its own, so a
-	 * chunk's byte length depends on the characters in it.
+	 * max counts characters, not bytes, so a chunk's byte length depends on the characters in
+	 * it. The limit shrinks with every character taken, so at most maxlen are sent.
 	 */
 	private byte[] getNextChunk(int max) throws IOException {
 		int c;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		for (int n = 0; n < max && (c = reader.read()) != -1; n++) {
-			buf.write(UTF8.convertToUTF8((char)c));
+		StringBuilder buf = new StringBuilder();
+		for (int n = 0; n < max && maxlen != 0 && (c = reader.read()) != -1; n++) {
+			buf.append((char)c);
+			if (maxlen > 0) maxlen--;
 		}
-		return buf.toByteArray();		
+		// A surrogate pair is encoded as one character, so a chunk never ends inside it.
+		if (buf.length() > 0 && Character.isHighSurrogate(buf.charAt(buf.length() - 1))
+				&& maxlen != 0 && (c = reader.read()) != -1) {
+			buf.append((char)c);
+			if (maxlen > 0) maxlen--;
+		}
+		return UTF8.convertToUTF8(buf.toString());
 	}
 
 	/**

@@ -6,7 +6,6 @@ import com.evnotro.rdm.util.RDMUnexpectedException;
 import com.evnotro.rdm.util.RPC;
 import com.evnotro.rdm.util.UTF8;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Reader;
 import java.sql.Date;
@@ -148,14 +147,23 @@ public class RSQLNClobParam extends RSQLParam
 
     private byte [] getNextChunk(int maxLen) throws IOException
     {
-        ByteArrayOutputStream chunkBuf  = new ByteArrayOutputStream();
+        StringBuilder         chunkBuf  = new StringBuilder();
         int                   c;
-        // The limit counts characters, not bytes, and the maxlen field is not applied here.
-        for (int i = 0; i < maxLen && (c = reader.read()) != -1; i++)
+        // The limit counts characters, not bytes, and the maxlen field shrinks with every
+        // character taken, so at most maxlen are sent.
+        for (int i = 0; i < maxLen && maxlen != 0 && (c = reader.read()) != -1; i++)
         {
-            chunkBuf.write(UTF8.convertToUTF8((char)c));
+            chunkBuf.append((char)c);
+            if (maxlen > 0) maxlen--;
         }
-        return chunkBuf.toByteArray();
+        // A surrogate pair is encoded as one character, so a chunk never ends inside it.
+        if (chunkBuf.length() > 0 && Character.isHighSurrogate(chunkBuf.charAt(chunkBuf.length() - 1))
+                && maxlen != 0 && (c = reader.read()) != -1)
+        {
+            chunkBuf.append((char)c);
+            if (maxlen > 0) maxlen--;
+        }
+        return UTF8.convertToUTF8(chunkBuf.toString());
     }
 
     public void sendDataAtExec(RSQLStatement stmt) throws RDMException

@@ -93,7 +93,8 @@ public class BlobHandler {
         else if (at >= blobSize)
             return -1;
 
-        return cache.readPage(at / PAGESIZE)[(int) (at % PAGESIZE)];
+        // 0 to 255, so that byte 0xFF is not taken for the end.
+        return cache.readPage(at / PAGESIZE)[(int) (at % PAGESIZE)] & 0xFF;
     }
 
     /**
@@ -131,7 +132,7 @@ public class BlobHandler {
             int sz = Math.min(len - bo, PAGESIZE - o);
 
             byte[] b = cache.readPage(p);
-            System.arraycopy(b, o, rb, bo, sz);
+            System.arraycopy(b, o, rb, off + bo, sz);
 
             i += sz;
             bo += sz;

@@ -1,12 +1,9 @@
 package com.evnotro.rdm.util;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.LinkedList;
@@ -57,28 +54,22 @@ class ClobCache {
     }
     
     private char[] readPageFromFile (long n) throws IOException {
-    	// Throws unless the full 2 * pagesize bytes are present at the page's offset. Decodes with
-    	// the platform default charset, the same one writePageToFile encodes with.
+    	// Throws unless the full 2 * pagesize bytes are present at the page's offset. Each char is
+    	// its two bytes, as writePageToFile puts them.
     	byte [] buffer = new byte[pagesize * 2];
         char[] p = new char[pagesize];
         rfile.seek (offsetOfPage (n));
         if (rfile.read(buffer) != buffer.length) {
         	throw new IOException();
         }
-        InputStreamReader isr = new InputStreamReader(new ByteArrayInputStream(buffer));
-        if (isr.read(p) != p.length) {
-        	throw new IOException();
-        }
+        ByteBuffer.wrap(buffer).asCharBuffer().get(p);
         return p;
     }
     
     private void writePageToFile (long n, char [] p) throws IOException {
         rfile.seek (offsetOfPage (n));
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        OutputStreamWriter osw = new OutputStreamWriter(baos);
-        osw.write(p);
-        osw.flush();
-        byte[] buffer = baos.toByteArray();
+        byte[] buffer = new byte[pagesize * 2];
+        ByteBuffer.wrap(buffer).asCharBuffer().put(p);
         rfile.write(buffer);
     }
 
@@ -136,8 +127,8 @@ class ClobCache {
                 return p;
             }
             
-            // Once the file exists, every miss reads from it, including pages never written there.
-            if (rfile != null) {
+            // Once the file exists, a miss reads from it the pages that were written there.
+            if (rfile != null && offsetOfPage (n) < rfile.length()) {
                 p = readPageFromFile (n);
             } else {
                 p = createNewPage();

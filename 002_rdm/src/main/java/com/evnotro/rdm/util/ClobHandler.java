@@ -11,7 +11,7 @@ import java.util.Arrays;
  */
 public class ClobHandler {
 
-    private ClobCache cache = new ClobCache(8192);
+    private ClobCache cache = new ClobCache(PAGESIZE);
     private static final int PAGESIZE = 4096;
     private long clobSize; // current size of clob
 
@@ -102,7 +102,7 @@ public class ClobHandler {
             int num = ((bsize - extra) < (PAGESIZE - pgoff) ? (bsize - extra)
                     : (PAGESIZE - pgoff));
 
-            System.arraycopy(cache.readPage(pgnum), pgoff, charbuff, extra, num);
+            System.arraycopy(cache.readPage(pgnum), pgoff, charbuff, boff + extra, num);
 
             tot += num;
             extra += num;
