@@ -185,9 +185,12 @@ public class RDMConnection implements Connection
 	public void close() throws SQLException
 	{
 		logger.entering(className, "close");
-		// Throws once sql is null, so a second close fails rather than doing nothing; finalize
-		// checks sql first for that reason.
-		_validate("close");
+		// Once sql is null the connection is closed, and a second close does nothing.
+		if (sql == null)
+		{
+			logger.exiting(className, "close");
+			return;
+		}
 
 		if (meta != null)
 		{
@@ -1133,7 +1136,7 @@ public class RDMConnection implements Connection
 			retval = new RDMSavepoint(id);
 			try
 			{
-				sql.createSavepoint(retval.getSavepointName());
+				sql.createSavepoint(retval.getInternalName());
 			} 
 			catch (RDMException e) 
 			{
@@ -1371,7 +1374,7 @@ public class RDMConnection implements Connection
 	@Override
 	protected void finalize()
 	{
-		// Skips an already closed connection, because close would throw from _validate.
+		// Skips an already closed connection.
 		if (sql != null)
 		{
 			try 

@@ -70,12 +70,18 @@ public class RDMDataSource implements DataSource {
         }
         // Otherwise our own stuff
         try {
-            // Without a JNDI name, the connection uses this object's URL with its auto-commit,
-            // isolation and host list.
-            return new RDMConnection(url);
+            // Without a JNDI name, the connection uses a copy of this object's URL with its
+            // auto-commit, isolation and host list, so what one connection changes stays its own.
+            RDMJDBCURL own = new RDMJDBCURL();
+            own.setHostList(new LinkedList<RDMHostInfo>(url.getHostList()));
+            own.setDbList(new LinkedList<String>(url.getDbList()));
+            own.override(url.getProperties());
+            return new RDMConnection(own);
         } catch (SQLException e) {
             logger.throwing(className, methodName, e);
             throw e;
+        } catch (Exception e) {
+            throw createSQLException(methodName, e.toString());
         }
     }
 

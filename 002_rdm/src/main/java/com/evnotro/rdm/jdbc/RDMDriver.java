@@ -8,6 +8,7 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.util.NoSuchElementException;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.logging.FileHandler;
@@ -196,14 +197,15 @@ public class RDMDriver implements Driver {
             } else if (tok.equals("{")) {
                 // Its an escape sequence, format is
                 // {type value}.
-                String type = st.nextToken(" ");
-                String val = st.nextToken("}");
-                String last = st.nextToken();
-
-                if (type == null
-                        || val == null
-                        || last == null)
+                String type, val;
+                try {
+                    type = st.nextToken(" ");
+                    val = st.nextToken("}");
+                    st.nextToken();
+                } catch (NoSuchElementException e) {
+                    // An escape that ends early is refused.
                     return null;
+                }
 
                 // d, t and ts values are prefixed with @ and otherwise passed through trimmed.
                 if (type.equalsIgnoreCase("d")

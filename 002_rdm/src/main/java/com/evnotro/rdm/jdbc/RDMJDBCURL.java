@@ -66,7 +66,7 @@ public class RDMJDBCURL implements JDBCURL {
                     first = false;
                 else
                     returl.append(",");
-                returl.append(info);
+                returl.append(info.host).append(":").append(info.port);
             }
         }
         if (dblist.size() > 0) {
@@ -143,7 +143,9 @@ public class RDMJDBCURL implements JDBCURL {
      * the properties passed into the getConnection method.
      */
     private void parseProperties(String props) throws Exception {
-        Properties properties = new Properties();
+        // Starts from the settings so far, so a setting the URL doesn't name keeps its value from
+        // the getConnection properties.
+        Properties properties = settings.getProperties();
         // Limit -1 keeps trailing empty entries, so "a=1&" and "a=1&&b=2" are rejected, not
         // silently accepted.
         String[] proplist = props.split("&", -1);
