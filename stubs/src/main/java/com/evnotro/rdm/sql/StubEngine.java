@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -28,10 +27,13 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.hsqldb.jdbc.JDBCDriver;
 
 public class StubEngine {
 
@@ -180,8 +182,10 @@ public class StubEngine {
         synchronized (c) {
             try {
                 String path = new File(c.docroot, "rdmstub").getAbsolutePath();
-                c.db = DriverManager.getConnection("jdbc:hsqldb:file:" + path
-                        + ";shutdown=true;hsqldb.write_delay=false;hsqldb.tx=mvcc", "SA", "");
+                Properties user = new Properties();
+                user.setProperty("user", "SA");
+                c.db = new JDBCDriver().connect("jdbc:hsqldb:file:" + path
+                        + ";shutdown=true;hsqldb.write_delay=false;hsqldb.tx=mvcc", user);
                 addNClobDomain(c.db);
                 String first = null;
                 for (String name : c.dbNames.split(";")) {
@@ -668,18 +672,25 @@ public class StubEngine {
         }
     }
 
+    /** The metadata of the current result (else of the prepared statement) that holds column col. */
+    private static ResultSetMetaData columns(Stmt s, int col) throws SQLException {
+        ResultSetMetaData md = (s.rs != null) ? s.rs.getMetaData() : (s.ps != null ? s.ps.getMetaData() : null);
+        if (md == null || col < 1 || col > md.getColumnCount()) {
+            fail(s, -2, "invalid column " + col);
+            return null;
+        }
+        ok(s);
+        return md;
+    }
+
     /** {name, tag, width, precision, scale, nullable} of a column (1-based), or null on an error. */
     static Object[] describeCol(long h, int col) {
         Stmt s = stmt(h);
         if (s == null) return null;
         synchronized (s.conn) {
             try {
-                ResultSetMetaData md = (s.rs != null) ? s.rs.getMetaData() : (s.ps != null ? s.ps.getMetaData() : null);
-                if (md == null || col < 1 || col > md.getColumnCount()) {
-                    fail(s, -2, "invalid column " + col);
-                    return null;
-                }
-                ok(s);
+                ResultSetMetaData md = columns(s, col);
+                if (md == null) return null;
                 return new Object[] { md.getColumnLabel(col), tag(s, md, col), md.getColumnDisplaySize(col),
                         md.getPrecision(col), md.getScale(col),
                         md.isNullable(col) != ResultSetMetaData.columnNoNulls };
@@ -696,12 +707,8 @@ public class StubEngine {
         if (s == null) return null;
         synchronized (s.conn) {
             try {
-                ResultSetMetaData md = (s.rs != null) ? s.rs.getMetaData() : (s.ps != null ? s.ps.getMetaData() : null);
-                if (md == null || col < 1 || col > md.getColumnCount()) {
-                    fail(s, -2, "invalid column " + col);
-                    return null;
-                }
-                ok(s);
+                ResultSetMetaData md = columns(s, col);
+                if (md == null) return null;
                 return new String[] { md.getSchemaName(col), md.getTableName(col) };
             } catch (SQLException e) {
                 fail(s, e);
