@@ -29,6 +29,9 @@ public class CallableStatementTest {
                     + " DECLARE r1 CURSOR WITH RETURN FOR SELECT a AS x FROM (VALUES(0)) t0;"
                     + " DECLARE r2 CURSOR WITH RETURN FOR SELECT b AS y, a AS z FROM (VALUES(0)) t1;"
                     + " OPEN r1; OPEN r2; END");
+            s.execute("CREATE PROCEDURE rng(IN lo INTEGER, IN hi INTEGER) READS SQL DATA DYNAMIC RESULT SETS 1"
+                    + " BEGIN ATOMIC DECLARE r1 CURSOR WITH RETURN FOR"
+                    + " SELECT a FROM log WHERE a BETWEEN lo AND hi ORDER BY a; OPEN r1; END");
         }
         return con;
     }
@@ -65,6 +68,21 @@ public class CallableStatementTest {
             assertEquals("named", rs.getString(2));
             assertTrue(rs.next());
             assertEquals("numbered", rs.getString(2));
+
+            // A CALL's first result set is current after execute, prepared or direct.
+            cs = con.prepareCall("{call rng(?, ?)}");
+            cs.setInt("LO", 2);
+            cs.setInt("HI", 9);
+            rs = cs.executeQuery();
+            assertTrue(rs.next());
+            assertEquals(2, rs.getInt(1));
+            assertFalse(rs.next());
+            rs = con.createStatement().executeQuery("{call rng(1, 1)}");
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt(1));
+            Statement s = con.createStatement();
+            assertTrue(s.execute("{call rng(1, 2)}"));
+            assertEquals(List.of("1:1"), results(s, true));
 
             cs = con.prepareCall("{call two(?, ?)}");
             cs.setInt(1, 5);

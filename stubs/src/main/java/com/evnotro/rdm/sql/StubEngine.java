@@ -73,7 +73,6 @@ public class StubEngine {
         int type, nparams, ncols;
         long rows;
         ResultSet rs;
-        boolean firstPending;
         Object[] params;
         int nextParam;
         ByteArrayOutputStream putData;
@@ -325,7 +324,6 @@ public class StubEngine {
             // ignore
         }
         s.rs = null;
-        s.firstPending = false;
         s.values = null;
         s.lob = null;
     }
@@ -368,6 +366,11 @@ public class StubEngine {
     }
 
     static int prepare(long h, String sql) {
+        return prepare(h, sql, true);
+    }
+
+    /** A prepared CALL learns its column count from a trial run; a direct one from its run. */
+    private static int prepare(long h, String sql, boolean trial) {
         Stmt s = stmt(h);
         if (s == null) return -5;
         synchronized (s.conn) {
@@ -389,6 +392,7 @@ public class StubEngine {
                 ResultSetMetaData md = s.ps.getMetaData();
                 s.ncols = (md == null) ? 0 : md.getColumnCount();
                 s.type = s.call ? RSQL.sqlEXECUTE : (s.ncols > 0 ? RSQL.sqlSELECT : 0);
+                if (s.call && trial) s.ncols = callColumns(s);
                 return ok(s);
             } catch (SQLException e) {
                 s.ps = null;
@@ -406,8 +410,31 @@ public class StubEngine {
             } catch (SQLException e) {
                 return fail(s, e);
             }
-            int rc = prepare(h, sql);
+            int rc = prepare(h, sql, false);
             return rc != 0 ? rc : execute(h, new Object[0]);
+        }
+    }
+
+    /**
+     * The column count of a CALL's first result set, from a run with NULL parameters that is
+     * rolled back; 0 when it returns none or fails. Over the wire a prepared statement learns its
+     * column count at prepare only.
+     */
+    private static int callColumns(Stmt s) throws SQLException {
+        Connection db = s.conn.db;
+        boolean auto = db.getAutoCommit();
+        db.setAutoCommit(false);
+        Savepoint sp = db.setSavepoint();
+        try {
+            ParameterMetaData pmd = s.ps.getParameterMetaData();
+            for (int i = 1; i <= s.nparams; ++i) s.ps.setNull(i, pmd.getParameterType(i));
+            if (!s.ps.execute() && !s.ps.getMoreResults()) return 0;
+            return s.ps.getResultSet().getMetaData().getColumnCount();
+        } catch (SQLException e) {
+            return 0;
+        } finally {
+            db.rollback(sp);
+            db.setAutoCommit(auto);
         }
     }
 
@@ -493,15 +520,16 @@ public class StubEngine {
             if (isRs) {
                 s.rs = s.ps.getResultSet();
                 s.ncols = s.rs.getMetaData().getColumnCount();
-                s.firstPending = s.call;
                 s.rows = 0;
             } else {
                 int n = s.ps.getUpdateCount();
                 s.rows = Math.max(n, 0);
                 if (s.call) {
                     s.ncols = 0;
-                    s.firstPending = s.ps.getMoreResults();
-                    if (s.firstPending) s.rs = s.ps.getResultSet();
+                    if (s.ps.getMoreResults()) {
+                        s.rs = s.ps.getResultSet();
+                        s.ncols = s.rs.getMetaData().getColumnCount();
+                    }
                 }
             }
             if (s.type != RSQL.sqlSELECT) c.dirty = true;
@@ -519,9 +547,7 @@ public class StubEngine {
             try {
                 s.values = null;
                 s.lob = null;
-                if (s.firstPending) {
-                    s.firstPending = false;
-                } else if (s.ps != null && s.call && s.ps.getMoreResults()) {
+                if (s.ps != null && s.call && s.ps.getMoreResults()) {
                     s.rs = s.ps.getResultSet();
                 } else {
                     s.rs = null;
@@ -583,7 +609,7 @@ public class StubEngine {
             try {
                 s.values = null;
                 s.lob = null;
-                if (s.rs == null || s.firstPending || !s.rs.next()) return fail(s, -1, "no more data");
+                if (s.rs == null || !s.rs.next()) return fail(s, -1, "no more data");
                 ResultSetMetaData md = s.rs.getMetaData();
                 int n = md.getColumnCount();
                 s.tags = new short[n];
