@@ -1,6 +1,6 @@
 /*
  * STAND-IN FOR THE RDM ENGINE'S JNI LIBRARY rdmjdbcjni11, not the engine itself (see
- * shared/STANDIN.md and the README). Each native method of the driver only forwards to the static
+ * the README, "The engine stand-in"). Each native method of the driver only forwards to the static
  * method of the same name in com.evnotro.rdm.sql.StubNative, with the calling object first.
  * No logic lives here.
  */

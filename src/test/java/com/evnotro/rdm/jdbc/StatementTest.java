@@ -6,9 +6,12 @@ import com.evnotro.rdm.StandIn;
 
 import java.sql.BatchUpdateException;
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Time;
+import java.sql.Timestamp;
 import org.junit.Test;
 
 /** Job 6: statements. */
@@ -79,10 +82,20 @@ public class StatementTest {
             assertEquals("SELECT @'2024-01-02', @'12:00:00', @'2024-01-02 12:00:00', \"ABS(x)\"",
                     con.nativeSQL("SELECT {d '2024-01-02'}, {t '12:00:00'}, {ts '2024-01-02 12:00:00'}, {fn ABS(x)}"));
             assertEquals("SELECT \"{d x}\"", con.nativeSQL("SELECT \"{d x}\""));
+            // The engine takes those forms; quoted text stays as it is.
+            s.execute("CREATE TABLE e (d DATE, t TIME, ts TIMESTAMP, v VARCHAR(9))");
+            s.executeUpdate("INSERT INTO e VALUES ({d '2024-01-02'}, {t '12:00:00'}, {ts '2024-01-02 12:00:00.25'},"
+                    + " {fn RTRIM('@''x''  ')})");
+            ResultSet rs = s.executeQuery("SELECT d, t, ts, v FROM e WHERE t < {t '12:00:01'} AND v <> '\"f(x)\"'");
+            assertTrue(rs.next());
+            assertEquals(Date.valueOf("2024-01-02"), rs.getDate(1));
+            assertEquals(Time.valueOf("12:00:00"), rs.getTime(2));
+            assertEquals(Timestamp.valueOf("2024-01-02 12:00:00.25"), rs.getTimestamp(3));
+            assertEquals("@'x'", rs.getString(4));
             s.execute("CREATE TABLE a (id INTEGER)");
             s.execute("CREATE TABLE b (id INTEGER, v VARCHAR(5))");
             s.executeUpdate("INSERT INTO a VALUES 1");
-            ResultSet rs = s.executeQuery("SELECT a.id, b.v FROM a {oj b ON a.id = b.id}");
+            rs = s.executeQuery("SELECT a.id, b.v FROM a {oj b ON a.id = b.id}");
             assertTrue(rs.next());
             assertNull(rs.getString(2));
             assertTrue(rs.wasNull());

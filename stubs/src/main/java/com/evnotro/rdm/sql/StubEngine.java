@@ -1,5 +1,5 @@
 /*
- * STAND-IN FOR THE RDM ENGINE, not the engine itself (see shared/STANDIN.md and the README).
+ * STAND-IN FOR THE RDM ENGINE, not the engine itself (see the README, "The engine stand-in").
  * The one place that runs SQL: it hands the SQL on to an HSQLDB file database in the document
  * root. Connections and statements live under long handles from one handle space. Every call
  * answers 0 or a code of RSQLErrors and keeps the last code and text of its handle.
@@ -44,6 +44,9 @@ public class StubEngine {
     private static final Pattern DROP_DB = Pattern.compile("\\s*DROP\\s+DATABASE\\s+(\\w+)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
     private static final Pattern SET_TIMEOUT = Pattern.compile("\\s*set\\s+timeout\\s+to\\s+(\\d+)\\s*", Pattern.CASE_INSENSITIVE);
     private static final Pattern CALL = Pattern.compile("\\s*call\\s+([\\w.]+)\\s*\\((.*)\\)\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    /** Quoted text, a double-quoted function call (group 1), a quoted identifier or @'value' (group 2). */
+    private static final Pattern ENGINE_FORM = Pattern.compile(
+            "'(?:[^']|'')*'|\"(\\w+\\s*\\((?:[^\"']|'(?:[^']|'')*')*\\))\"|\"[^\"]*\"|@'([^']*)'");
 
     private static final AtomicLong nextHandle = new AtomicLong(1);
     private static final Map<Long, Handle> handles = new ConcurrentHashMap<>();
@@ -379,6 +382,7 @@ public class StubEngine {
                 closeCursor(s);
                 if (s.ps != null) s.ps.close();
                 s.ps = null;
+                sql = engineForms(sql);
                 s.sql = sql;
                 s.type = 0;
                 s.nparams = 0;
@@ -413,6 +417,17 @@ public class StubEngine {
             int rc = prepare(h, sql, false);
             return rc != 0 ? rc : execute(h, new Object[0]);
         }
+    }
+
+    /**
+     * The engine forms that RDMDriver.nativeSQL writes for escapes, as HSQLDB takes them: @'v' as
+     * the DATE, TIME or TIMESTAMP literal of v's shape, "f(args)" as that call. Quoted text stays.
+     */
+    static String engineForms(String sql) {
+        return ENGINE_FORM.matcher(sql).replaceAll(m -> Matcher.quoteReplacement(m.group(1) != null ? m.group(1)
+                : m.group(2) == null ? m.group()
+                : (m.group(2).contains(":") ? (m.group(2).contains("-") ? "TIMESTAMP '" : "TIME '") : "DATE '")
+                        + m.group(2) + "'"));
     }
 
     /**

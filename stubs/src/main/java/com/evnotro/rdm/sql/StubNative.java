@@ -1,6 +1,6 @@
 /*
- * STAND-IN FOR THE RDM ENGINE'S JNI LIBRARY, not the engine itself (see shared/STANDIN.md and the
- * README). stubs/src/main/c/rdmjdbcjni11.c forwards each native method of RSQLJNI,
+ * STAND-IN FOR THE RDM ENGINE'S JNI LIBRARY, not the engine itself (see the README, "The engine
+ * stand-in"). stubs/src/main/c/rdmjdbcjni11.c forwards each native method of RSQLJNI,
  * RSQLJNIStatement, RSQLJNIRowSet and RSQLJNIDesc to the static method of the same name here,
  * with the calling object first. Each calls StubEngine, calls back the driver's setters and
  * answers a status code; it never throws.

@@ -1,6 +1,6 @@
 /*
- * STAND-IN FOR THE RDM ENGINE'S SQL SERVER, not the engine itself (see shared/STANDIN.md and the
- * README). main([port [docroot]]), port 21555 and the current folder by default. Listens on the
+ * STAND-IN FOR THE RDM ENGINE'S SQL SERVER, not the engine itself (see the README, "The engine
+ * stand-in"). main([port [docroot]]), port 21555 and the current folder by default. Listens on the
  * loopback address only, a thread per client, and answers the driver's RPC requests (util/RPC:
  * the function ID ended by CR LF, then big-endian fields) by calling StubEngine.
  */
