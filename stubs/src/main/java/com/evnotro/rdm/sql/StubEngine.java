@@ -424,32 +424,34 @@ public class StubEngine {
      * the DATE, TIME or TIMESTAMP literal of v's shape, "f(args)" as that call. Quoted text stays.
      */
     static String engineForms(String sql) {
-        return ENGINE_FORM.matcher(sql).replaceAll(m -> Matcher.quoteReplacement(m.group(1) != null ? m.group(1)
-                : m.group(2) == null ? m.group()
-                : (m.group(2).contains(":") ? (m.group(2).contains("-") ? "TIMESTAMP '" : "TIME '") : "DATE '")
-                        + m.group(2) + "'"));
+        return ENGINE_FORM.matcher(sql).replaceAll(m -> {
+            String v = m.group(2);
+            if (m.group(1) != null) return Matcher.quoteReplacement(m.group(1));
+            if (v == null) return Matcher.quoteReplacement(m.group());
+            String type = v.contains(":") ? (v.contains("-") ? "TIMESTAMP" : "TIME") : "DATE";
+            return Matcher.quoteReplacement(type + " '" + v + "'");
+        });
     }
 
     /**
      * The column count of a CALL's first result set, from a run with NULL parameters that is
-     * rolled back; 0 when it returns none or fails. Over the wire a prepared statement learns its
-     * column count at prepare only.
+     * rolled back, leaving the connection and statement as they were; 0 when it returns none or
+     * fails. Over the wire a prepared statement learns its column count at prepare only.
      */
     private static int callColumns(Stmt s) throws SQLException {
         Connection db = s.conn.db;
-        boolean auto = db.getAutoCommit();
+        boolean auto = db.getAutoCommit(), dirty = s.conn.dirty;
         db.setAutoCommit(false);
         Savepoint sp = db.setSavepoint();
         try {
-            ParameterMetaData pmd = s.ps.getParameterMetaData();
-            for (int i = 1; i <= s.nparams; ++i) s.ps.setNull(i, pmd.getParameterType(i));
-            if (!s.ps.execute() && !s.ps.getMoreResults()) return 0;
-            return s.ps.getResultSet().getMetaData().getColumnCount();
-        } catch (SQLException e) {
-            return 0;
+            s.params = new Object[s.nparams];
+            return run(s) == 0 ? s.ncols : 0;
         } finally {
+            closeCursor(s);
+            s.rows = 0;
             db.rollback(sp);
             db.setAutoCommit(auto);
+            s.conn.dirty = dirty;
         }
     }
 
