@@ -6,10 +6,17 @@ import com.evnotro.rdm.StandIn;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Reader;
+import java.io.SequenceInputStream;
 import java.io.StringReader;
+import java.nio.CharBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
@@ -53,6 +60,31 @@ public class LobTest {
         for (int n; (n = r.read(buf, 0, buf.length)) != -1;)
             sb.append(buf, 0, n);
         return sb.toString();
+    }
+
+    /** Reads through a CharBuffer of the given size, as a Scanner does, up to the end (-1). */
+    private static String read(Reader r, int size) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        CharBuffer cb = CharBuffer.allocate(size);
+        for (int n; (n = r.read(cb)) != -1; cb.clear()) {
+            assertTrue("no end of stream", n > 0);
+            sb.append(cb.flip());
+        }
+        return sb.toString();
+    }
+
+    /** The files, named prefix*, that this process still holds open after deleting them. */
+    private static int deletedButOpen(String prefix) throws IOException {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                String target = Files.readSymbolicLink(fd.toPath()).toString();
+                if (target.contains(File.separator + prefix) && target.endsWith("(deleted)"))
+                    ++n;
+            } catch (IOException closedMeanwhile) {
+            }
+        }
+        return n;
     }
 
     private static byte[] read(InputStream in) throws IOException {
@@ -112,6 +144,14 @@ public class LobTest {
                 rs = s.executeQuery("SELECT b, c, n FROM t WHERE id = " + (size + 3));
                 assertTrue(rs.next());
                 assertEquals(n, read(rs.getNCharacterStream(3)));
+                rs = s.executeQuery("SELECT b, c, n FROM t WHERE id = " + (size + 3));
+                assertTrue(rs.next());
+                String hex = read(rs.getCharacterStream(1));
+                rs = s.executeQuery("SELECT b, c, n FROM t WHERE id = " + (size + 3));
+                assertTrue(rs.next());
+                assertEquals(hex, read(rs.getCharacterStream(1), 777));
+                assertEquals(c, read(rs.getCharacterStream(2), 777));
+                assertEquals(n, read(rs.getNCharacterStream(3), 777));
             }
         }
     }
@@ -138,6 +178,7 @@ public class LobTest {
             assertEquals(1, in.read());
             assertEquals(2, in.read());
             assertEquals(0xFF, in.read());
+            assertEquals(3, in.available());
             byte[] buf = new byte[6];
             assertEquals(3, in.read(buf, 2, 4));
             assertArrayEquals(new byte[] { 0, 0, 4, 5, (byte) 0xFF, 0 }, buf);
@@ -150,6 +191,17 @@ public class LobTest {
             assertEquals(-1, in.read());
             blob.truncate(2);
             assertArrayEquals(new byte[] { 1, 2 }, blob.getBytes(1, 2));
+            // A stream may hand out less than asked before its end.
+            byte[] half = bytes(5000);
+            Blob fromShortReads = new RDMBlob(
+                    new SequenceInputStream(new ByteArrayInputStream(half), new ByteArrayInputStream(half)));
+            assertArrayEquals(half, fromShortReads.getBytes(1, 5000));
+            assertArrayEquals(half, fromShortReads.getBytes(5001, 5000));
+            // A Blob beyond its cache spills to a file, which free closes and deletes.
+            Blob big = con.createBlob();
+            big.setBytes(1, bytes(70000));
+            big.free();
+            assertEquals(0, deletedButOpen("bstp"));
         }
     }
 
@@ -170,8 +222,17 @@ public class LobTest {
             assertEquals(2, r.skip(2));
             assertEquals('l', r.read());
             assertEquals(-1, r.read());
+            assertEquals("hello world", read(clob.getCharacterStream(), 4));
             clob.truncate(5);
             assertEquals("hello", clob.getSubString(1, 5));
+            // Ascii streams carry bytes 0x80 to 0xFF as the Latin-1 characters.
+            try (OutputStream out = clob.setAsciiStream(1)) {
+                out.write(new byte[] { (byte) 0xE9 });
+            }
+            assertEquals("\u00e9ello", clob.getSubString(1, 5));
+            InputStream ascii = clob.getAsciiStream();
+            assertEquals(0xE9, ascii.read());
+            assertEquals(4, ascii.available());
             // A Clob read from a Reader spans several pages and spills to its file.
             String big = latin(70000);
             Clob fromReader = con.createClob();
@@ -179,6 +240,12 @@ public class LobTest {
                 w.write(big);
             }
             assertEquals(big, read(fromReader.getCharacterStream()));
+            // InputStreamReader hands out a short read where one stream of the sequence ends.
+            byte[] half = latin(5000).getBytes(StandardCharsets.ISO_8859_1);
+            Clob fromShortReads = new RDMClob(new InputStreamReader(
+                    new SequenceInputStream(new ByteArrayInputStream(half), new ByteArrayInputStream(half)),
+                    StandardCharsets.ISO_8859_1));
+            assertEquals(latin(5000) + latin(5000), fromShortReads.getSubString(1, 10000));
         }
     }
 }

@@ -38,8 +38,9 @@ class RDMBlobInputStream extends InputStream {
         if (blobhandler == null) {
             throw new IOException();
         } else {
-            // Capped because available returns int; a 3 GiB Blob reports 2147483647.
-            return (int) (Math.min(maxlen, Integer.MAX_VALUE));
+            // What is left before maxlen, capped because available returns int; a 3 GiB Blob
+            // reports 2147483647.
+            return (int) (Math.min(maxlen - pos, Integer.MAX_VALUE));
         }
     }
 

@@ -43,8 +43,8 @@ class RDMClobInputStream extends java.io.InputStream {
         if (clobhandler == null) {
             throw new java.io.IOException("InputStream is closed");
         }
-        // The long length is capped at Integer.MAX_VALUE so the int cast cannot wrap.
-        return (int) Math.min(maxlen, Integer.MAX_VALUE);
+        // What is left before maxlen, capped at Integer.MAX_VALUE so the int cast cannot wrap.
+        return (int) Math.min(maxlen - pos, Integer.MAX_VALUE);
     }
 
     @Override

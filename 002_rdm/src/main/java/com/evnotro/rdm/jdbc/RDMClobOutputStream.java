@@ -50,11 +50,11 @@ class RDMClobOutputStream extends java.io.OutputStream {
             throw new IndexOutOfBoundsException();
         }
 
-        // Each byte becomes one char, so pos advances by exactly len.
+        // Each byte becomes one char, without its sign, so pos advances by exactly len.
         char buf[] = new char[len];
 
         for (int i = 0; i < len; i++)
-            buf[i] = (char) (b[off + i]);
+            buf[i] = (char) (b[off + i] & 0xFF);
 
         clobhandler.write(pos, buf);
         pos += len;

@@ -158,9 +158,8 @@ class RDMClobReader extends java.io.Reader {
      * @throws IOException          if some other I/O error occurs
      */
     public int read(java.nio.CharBuffer target) throws java.io.IOException {
-        // At most 1024 characters move per call. The target needs that much remaining room, or put
-        // throws.
-        char[] b = new char[1024];
+        // At most 1024 characters move per call, and no more than the target has room for.
+        char[] b = new char[Math.min(1024, target.remaining())];
         int ret = read(b);
         if (ret != -1) {
             target.put(b, 0, ret);

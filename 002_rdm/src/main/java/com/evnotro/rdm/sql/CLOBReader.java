@@ -206,13 +206,12 @@ public class CLOBReader extends Reader {
         }
 
         int c;
-        // Reads until end of data or the limit, ignoring how much space target has left; put on a
-        // full CharBuffer throws BufferOverflowException. At end of data this returns 0, not -1.
-        while ((c = read()) != -1) {
+        // Reads until end of data, the limit or a full target. At end of data this returns -1.
+        while (target.hasRemaining() && (c = read()) != -1) {
             target.put((char) c);
             len++;
         }
-        return len;
+        return len == 0 && target.hasRemaining() ? -1 : len;
     }
 
     /*

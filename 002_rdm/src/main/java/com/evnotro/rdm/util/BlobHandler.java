@@ -65,8 +65,8 @@ public class BlobHandler {
             if ((rsz = in.read(b)) <= 0)
                 break;
 
-            cache.writePage(blobSize / PAGESIZE, b);
-            blobSize += rsz;
+            // A short read is appended where the last one ended, not at a new page.
+            _write(blobSize, b, 0, rsz);
         }
     }
 

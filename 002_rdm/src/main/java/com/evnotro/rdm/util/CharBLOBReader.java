@@ -121,17 +121,16 @@ public class CharBLOBReader extends Reader {
 	}
 	@Override
 	public int read(CharBuffer buffer) throws IOException {
-		// Reads until the source ends, not until the buffer is full, so the buffer needs room for
-		// everything left. Returns 0, not -1, when nothing remains.
+		// Reads until the source ends or the buffer is full. Returns -1 when nothing remains.
 		int index = 0;
 		validateOpen();
 		if (buffer != null) {
 			int c;
-			while ((c = read()) != -1) {
+			while (buffer.hasRemaining() && (c = read()) != -1) {
 				buffer.put((char)c);
 				index++;
 			}
-			return index;
+			return index == 0 && buffer.hasRemaining() ? -1 : index;
 		}
 		throw new NullPointerException();
 	}

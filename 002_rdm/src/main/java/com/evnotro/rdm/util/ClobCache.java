@@ -106,6 +106,13 @@ class ClobCache {
     }
 
     public void close() {
+        // The file is closed before it is deleted.
+        try {
+            if (rfile != null)
+                rfile.close();
+        } catch (IOException x) {
+            // deleted below all the same
+        }
         rfile = null;
         linkedlist = null;
         hashtable = null;

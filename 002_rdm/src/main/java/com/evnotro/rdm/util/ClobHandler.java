@@ -35,7 +35,8 @@ public class ClobHandler {
     }
 
     /**
-     * Each read() call fills at most one page, and the loop stops when read() returns -1 or 0.
+     * Each read() call fills at most the rest of one page, from where the last one ended, and the
+     * loop stops when read() returns -1 or 0.
      */
     public ClobHandler(Reader rdr) throws IOException {
         long pgnum = 0;
@@ -43,9 +44,10 @@ public class ClobHandler {
         int n;
 
         // read() returns -1 at end of stream
-        while ((n = rdr.read(cache.readPage(pgnum))) > 0) {
+        while ((n = rdr.read(cache.readPage(pgnum), (int) (clobSize % PAGESIZE),
+                PAGESIZE - (int) (clobSize % PAGESIZE))) > 0) {
             clobSize += n;
-            pgnum++;
+            pgnum = clobSize / PAGESIZE;
         }
     }
 
