@@ -77,7 +77,7 @@ public class SQL05
 
     }
 
-    private static void CreateDatabase(Connection con)
+    private static void CreateDatabase(Connection con) throws SQLException
     {
         Statement s = null;
 
@@ -110,6 +110,12 @@ public class SQL05
         {
             // Errors are only printed, so main still goes on to insert.
             sqlEx.printStackTrace();
+        }
+        finally
+        {
+            // Closed here when a step above failed before the close.
+            if (s != null)
+                s.close();
         }
     }
 }

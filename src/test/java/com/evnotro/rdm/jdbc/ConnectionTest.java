@@ -114,7 +114,7 @@ public class ConnectionTest {
     }
 
     @Test
-    public void clientInfoAndDatabaseMetadata() throws SQLException {
+    public void clientInfoAndDatabaseMetadata() throws Exception {
         String url = StandIn.local("", "");
         try (Connection con = DriverManager.getConnection(url)) {
             con.setClientInfo("lock timeout", "12");
@@ -135,6 +135,9 @@ public class ConnectionTest {
             assertTrue(md.supportsTransactionIsolationLevel(Connection.TRANSACTION_REPEATABLE_READ));
             assertEquals(Connection.TRANSACTION_SERIALIZABLE, md.getDefaultTransactionIsolation());
             ResultSet rs = md.getClientInfoProperties();
+            // Its metadata answers before the first row, with loadable class names.
+            assertEquals("NAME", rs.getMetaData().getColumnName(1));
+            assertEquals(Integer.class, Class.forName(rs.getMetaData().getColumnClassName(2)));
             int rows = 0;
             while (rs.next())
                 ++rows;

@@ -61,6 +61,16 @@ public class DataSourceTest {
     public void pooledConnectionHandsOutLogicalConnections() throws Exception {
         PooledConnection pc = overTcp(new RDMConnectionPoolDataSource()).getPooledConnection();
         List<String> events = new ArrayList<>();
+        // A pool often lets go of a connection from within the event.
+        pc.addConnectionEventListener(new ConnectionEventListener() {
+            public void connectionClosed(ConnectionEvent e) {
+                events.add("once");
+                pc.removeConnectionEventListener(this);
+            }
+
+            public void connectionErrorOccurred(ConnectionEvent e) {
+            }
+        });
         pc.addConnectionEventListener(new ConnectionEventListener() {
             public void connectionClosed(ConnectionEvent e) {
                 events.add("closed");
@@ -73,13 +83,19 @@ public class DataSourceTest {
         Connection first = pc.getConnection();
         assertTrue(first.createStatement().executeQuery("VALUES 1").next());
         first.close();
-        assertEquals(List.of("closed"), events);
+        assertEquals(List.of("once", "closed"), events);
         assertTrue(first.isClosed());
         Connection second = pc.getConnection();
         assertFalse(second.isClosed());
         assertTrue(second.createStatement().executeQuery("VALUES 1").next());
         pc.close();
         assertTrue(second.isClosed());
+        pc.close();
+        try {
+            pc.getConnection();
+            fail("a closed pooled connection gave a connection");
+        } catch (SQLException expected) {
+        }
     }
 
     @Test

@@ -140,11 +140,14 @@ public class PreparedStatementTest {
     }
 
     @Test
-    public void parameterMetadataDescribesEachMarker() throws SQLException {
+    public void parameterMetadataDescribesEachMarker() throws Exception {
         try (Connection con = table(StandIn.local("", ""), "PSMETA");
-                PreparedStatement ps = con.prepareStatement("SELECT id FROM t WHERE id = ? AND v = ?")) {
+                PreparedStatement ps = con.prepareStatement(
+                        "SELECT id FROM t WHERE id = ? AND v = ? AND de = ? AND vb = ?")) {
             ParameterMetaData md = ps.getParameterMetaData();
-            assertEquals(2, md.getParameterCount());
+            assertEquals(4, md.getParameterCount());
+            assertEquals(java.math.BigDecimal.class, Class.forName(md.getParameterClassName(3)));
+            assertEquals(byte[].class, Class.forName(md.getParameterClassName(4)));
             assertEquals(Types.INTEGER, md.getParameterType(1));
             assertEquals(Types.VARCHAR, md.getParameterType(2));
             assertEquals(20, md.getPrecision(2));

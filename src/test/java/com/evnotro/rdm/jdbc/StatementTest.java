@@ -82,6 +82,8 @@ public class StatementTest {
             assertEquals("SELECT @'2024-01-02', @'12:00:00', @'2024-01-02 12:00:00', \"ABS(x)\"",
                     con.nativeSQL("SELECT {d '2024-01-02'}, {t '12:00:00'}, {ts '2024-01-02 12:00:00'}, {fn ABS(x)}"));
             assertEquals("SELECT \"{d x}\"", con.nativeSQL("SELECT \"{d x}\""));
+            // The return-value form of a call reaches the engine, which decides on it.
+            assertEquals("? = call f(?)", con.nativeSQL("{? = call f(?)}"));
             // The engine takes those forms; quoted text stays as it is.
             s.execute("CREATE TABLE e (d DATE, t TIME, ts TIMESTAMP, v VARCHAR(9))");
             s.executeUpdate("INSERT INTO e VALUES ({d '2024-01-02'}, {t '12:00:00'}, {ts '2024-01-02 12:00:00.25'},"
@@ -95,7 +97,7 @@ public class StatementTest {
             s.execute("CREATE TABLE a (id INTEGER)");
             s.execute("CREATE TABLE b (id INTEGER, v VARCHAR(5))");
             s.executeUpdate("INSERT INTO a VALUES 1");
-            rs = s.executeQuery("SELECT a.id, b.v FROM a {oj b ON a.id = b.id}");
+            rs = s.executeQuery("SELECT a.id, b.v FROM {oj a LEFT OUTER JOIN b ON a.id = b.id}");
             assertTrue(rs.next());
             assertNull(rs.getString(2));
             assertTrue(rs.wasNull());

@@ -30,6 +30,9 @@ public class RDMDriver implements Driver {
     // Ensure we're only registered once
     private static boolean isRegistered = false;
 
+    // Ensure the log file is opened only once
+    private static boolean hasLogFile = false;
+
     // Load and register the driver on startup
     static {
         // Loading the class registers the driver. Any failure is swallowed so class loading itself
@@ -53,11 +56,14 @@ public class RDMDriver implements Driver {
         logger = Logger.getLogger("com.evnotro.rdm.jdbc.API");
         Handler logfile;
         try {
-            // %t is FileHandler's token for the system temp directory. Every new RDMDriver adds
-            // another handler to the same named logger.
-            logfile = new FileHandler("%t/rdm.jdbc.log");
-            logfile.setFormatter(new RDMLogFormatter());
-            logger.addHandler(logfile);
+            // %t is FileHandler's token for the system temp directory. Only the first RDMDriver
+            // adds the handler to the named logger, which all instances share.
+            if (!hasLogFile) {
+                logfile = new FileHandler("%t/rdm.jdbc.log");
+                logfile.setFormatter(new RDMLogFormatter());
+                logger.addHandler(logfile);
+                hasLogFile = true;
+            }
         } catch (IOException | java.security.AccessControlException e) {
             // Couldn't create handler, continue, but don't log
         }
@@ -86,7 +92,8 @@ public class RDMDriver implements Driver {
         logger.entering(className, methodName, new Object[]{url, info} );
         RDMConnection conn = null;
         // SQLException from the URL or the connection goes back to the caller. Any other exception
-        // yields null, which JDBC reads as "URL not accepted by this driver".
+        // does too for a URL of this driver; for another URL it yields null, which JDBC reads as
+        // "URL not accepted by this driver".
         try {
             conn = new RDMConnection(new RDMJDBCURL(url, info));
         } catch (SQLException E) {
@@ -96,6 +103,8 @@ public class RDMDriver implements Driver {
         } catch (Exception E) {
             E = new SQLException(E.toString());
             logger.throwing(className, methodName, E);
+            if (RDMJDBCURL.acceptsURL(url))
+                throw (SQLException) E;
             return null;
         }
         logger.exiting(className, methodName, conn);
@@ -218,10 +227,13 @@ public class RDMDriver implements Driver {
                     ret.append(val.trim());
                     ret.append("\"");
                 } else if (type.equalsIgnoreCase("oj")) {
-                    ret.append("LEFT OUTER JOIN ");
+                    // The escape holds the whole join, "t1 LEFT OUTER JOIN t2 ON ...".
                     ret.append(val.trim());
                 } else if (type.equalsIgnoreCase("call")) {
                     ret.append("call ").append(val.trim());
+                } else if (type.startsWith("?")) {
+                    // "{? = call f(?)}" goes on whole, so the server sees the call.
+                    ret.append(type).append(" ").append(val.trim());
                 } else {
                     // Don't understand it, eliminate it,
                     // it's up to server to report error.

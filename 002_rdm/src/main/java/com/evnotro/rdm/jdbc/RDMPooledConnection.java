@@ -59,10 +59,11 @@ public class RDMPooledConnection implements PooledConnection {
         String methodName = "getConnection";
         logger.entering(className, methodName);
         // After close() both con and connListeners are null, so connNotify returns at once and the
-        // caller just receives null without an exception.
+        // caller gets the exception.
         if (this.con == null) {
             SQLException e = new SQLException("invalid connection");
             this.connNotify(ERROR_OCCURRED, e);
+            throw e;
         } else {
             try {
                 // Handing out a new logical connection closes the previous one first. Both wrap
@@ -73,9 +74,9 @@ public class RDMPooledConnection implements PooledConnection {
                 }
                 lcon = new RDMLogicalConnection(this, this.con);
             } catch (SQLException ex) {
-                // Failures are reported to listeners instead of being thrown; the caller gets
-                // whatever lcon holds at this point.
+                // Failures are reported to listeners and thrown to the caller.
                 this.connNotify(ERROR_OCCURRED, ex);
+                throw ex;
             }
         }
 
@@ -87,7 +88,11 @@ public class RDMPooledConnection implements PooledConnection {
         String methodName = "close";
         logger.entering(className, methodName);
         // The physical connection is closed first. Nulling the listener lists afterwards turns
-        // later add/remove calls into no-ops and silences connNotify.
+        // later add/remove calls into no-ops and silences connNotify. A second close does nothing.
+        if (this.con == null) {
+            logger.exiting(className, methodName);
+            return;
+        }
         this.con.close();
         this.con = null;
         this.connListeners = null;
@@ -150,11 +155,11 @@ public class RDMPooledConnection implements PooledConnection {
         if (this.connListeners == null) {
             return;
         }
-        // Holding the list's lock blocks other threads from registering during a notification. A
-        // listener that adds or removes itself on this thread makes the iterator throw
-        // ConcurrentModificationException.
+        // Holding the list's lock blocks other threads from registering during a notification. The
+        // listeners are walked in a copy, so one may add or remove itself on this thread.
         synchronized (this.connListeners) {
-            ListIterator itor = this.connListeners.listIterator(0);
+            ListIterator itor =
+                    new LinkedList<ConnectionEventListener>(this.connListeners).listIterator(0);
 
             // One event object is shared by all listeners for this notification.
             ConnectionEvent cEvent = new ConnectionEvent(this, ex);

@@ -96,8 +96,8 @@ public class RDMResultSetMetaData implements ResultSetMetaData {
         case 8: // TINYINT
         case 9: // SMALLINT
         case 10: // INTEGER
-        // Code 19 gives Integer here and Types.ROWID in _getColumnType; getColumnTypeName has no
-        // case for it and throws.
+        // Code 19 gives Integer here, Types.ROWID in _getColumnType and ROWID in
+        // getColumnTypeName.
         case 19:
             name = "java.lang.Integer";
             break;
@@ -302,6 +302,9 @@ public class RDMResultSetMetaData implements ResultSetMetaData {
         case 11:
             name = "BIGINT";
            break;
+        case 19:
+            name = "ROWID";
+            break;
         case 12:
             name = "REAL";
             break;

@@ -598,8 +598,8 @@ public class RDMSettings
 		builder.append(props.getProperty(PROP_LOCKTIMEOUT));
 
 		// The document root goes last, so the other parameters keep the same positions whether or
-		// not it is included.
-		if (includeDocroot)
+		// not it is included. An unset one is left out.
+		if (includeDocroot && props.getProperty(PROP_DOCROOT) != null)
 		{
 			builder.append("&");
 			builder.append(PROP_DOCROOT);

@@ -44,8 +44,8 @@ class SettingsResultSet implements java.sql.ResultSet,
 
     /**
      * The position in this array defines the 1-based column index, so NAME is 1 and DESCRIPTION is
-     * 4. The bound of 4 in validate(int) and getColumnCount must match its length. Column 2 is the
-     * only integer column, and every type helper below branches on index 2.
+     * 4. The bound of 4 in validate(int), validateColumn and getColumnCount must match its length.
+     * Column 2 is the only integer column, and every type helper below branches on index 2.
      */
     private static final String names[] = { "NAME", "MAX_LEN",
         "DEFAULT_VALUE", "DESCRIPTION" };
@@ -56,8 +56,7 @@ class SettingsResultSet implements java.sql.ResultSet,
      */
     protected SettingsResultSet(SettingsRow rows[]) {
         this.rows = rows;
-        // Start before the first row, so a caller must call next() before reading any column or
-        // column metadata.
+        // Start before the first row, so a caller must call next() before reading any column.
         row = -1;
     }
 
@@ -354,8 +353,8 @@ class SettingsResultSet implements java.sql.ResultSet,
 
     @Override
     public java.sql.ResultSetMetaData getMetaData() throws SQLException {
-        // The result set is its own metadata. Every metadata method that takes a column index goes
-        // through validate(int), so it needs a current row.
+        // The result set is its own metadata. Its metadata methods check the column index, not
+        // the row.
         validate();
         return this;
     }
@@ -1224,99 +1223,100 @@ class SettingsResultSet implements java.sql.ResultSet,
 
     @Override
     public String getCatalogName(int column) throws SQLException {
-        validate(column);
+        validateColumn(column);
         // Catalog, schema and table names are empty because the rows do not come from a table.
         return "";
     }
 
     @Override
     public String getColumnClassName(int columnIndex) throws SQLException {
-        return _getClassName(validate(columnIndex));
+        return _getClassName(validateColumn(columnIndex));
     }
 
     @Override
     public int getColumnCount() throws SQLException {
         validate();
-        // This must equal names.length and the upper bound checked in validate(int).
+        // This must equal names.length and the upper bound checked in validate(int) and
+        // validateColumn.
         return 4;
     }
 
     @Override
     public int getColumnDisplaySize(int columnIndex) throws SQLException {
-        return _getPrecision(validate(columnIndex));
+        return _getPrecision(validateColumn(columnIndex));
     }
 
     @Override
     public String getColumnLabel(int columnIndex) throws SQLException {
-        // validate returns the 1-based index, so index 1 maps to names[0], which is "NAME".
-        return names[validate(columnIndex) - 1];
+        // validateColumn returns the 1-based index, so index 1 maps to names[0], which is "NAME".
+        return names[validateColumn(columnIndex) - 1];
     }
 
     @Override
     public String getColumnName(int columnIndex) throws SQLException {
-        return names[validate(columnIndex) - 1];
+        return names[validateColumn(columnIndex) - 1];
     }
 
     @Override
     public int getColumnType(int columnIndex) throws SQLException {
-        return _getType(validate(columnIndex));
+        return _getType(validateColumn(columnIndex));
     }
 
     @Override
     public String getColumnTypeName(int columnIndex) throws SQLException {
-        return _getTypeName(validate(columnIndex));
+        return _getTypeName(validateColumn(columnIndex));
     }
 
     @Override
     public int getPrecision(int columnIndex) throws SQLException {
-        return _getPrecision(validate(columnIndex));
+        return _getPrecision(validateColumn(columnIndex));
     }
 
     @Override
     public int getScale(int columnIndex) throws SQLException {
-        validate(columnIndex);
+        validateColumn(columnIndex);
         return 0;
     }
 
     @Override
     public String getSchemaName(int columnIndex) throws SQLException {
-        validate(columnIndex);
+        validateColumn(columnIndex);
         return "";
     }
 
     @Override
     public String getTableName(int columnIndex) throws SQLException {
-        validate(columnIndex);
+        validateColumn(columnIndex);
         return "";
     }
 
     @Override
     public boolean isAutoIncrement(int columnIndex) throws SQLException {
-        validate(columnIndex);
+        validateColumn(columnIndex);
         return false;
     }
 
     @Override
     public boolean isCaseSensitive(int columnIndex) throws SQLException {
-        validate(columnIndex);
+        validateColumn(columnIndex);
         return false;
     }
 
     @Override
     public boolean isCurrency(int columnIndex) throws SQLException {
-        validate(columnIndex);
+        validateColumn(columnIndex);
         return false;
     }
 
     @Override
     public boolean isDefinitelyWritable(int columnIndex) throws SQLException {
-        validate(columnIndex);
+        validateColumn(columnIndex);
         return false;
     }
 
     @Override
     public int isNullable(int columnIndex) throws SQLException {
-        validate(columnIndex);
+        validateColumn(columnIndex);
         // Every column is reported as nullable, and this is independent of what the row getters
         // return.
         return java.sql.ResultSetMetaData.columnNullable;
@@ -1324,25 +1324,25 @@ class SettingsResultSet implements java.sql.ResultSet,
 
     @Override
     public boolean isReadOnly(int columnIndex) throws SQLException {
-        validate(columnIndex);
+        validateColumn(columnIndex);
         return true;
     }
 
     @Override
     public boolean isSearchable(int columnIndex) throws SQLException {
-        validate(columnIndex);
+        validateColumn(columnIndex);
         return false;
     }
 
     @Override
     public boolean isSigned(int columnIndex) throws SQLException {
-        validate(columnIndex);
+        validateColumn(columnIndex);
         return false;
     }
 
     @Override
     public boolean isWritable(int columnIndex) throws SQLException {
-        validate(columnIndex);
+        validateColumn(columnIndex);
         return false;
     }
 
@@ -1408,10 +1408,10 @@ class SettingsResultSet implements java.sql.ResultSet,
     
     private String _getClassName(int columnIndex) {
         if (columnIndex == 2) {
-            return "Integer";
+            return "java.lang.Integer";
         }
         else {
-            return "String";
+            return "java.lang.String";
         }
     }
 
@@ -1476,6 +1476,17 @@ class SettingsResultSet implements java.sql.ResultSet,
     private int validate(int column) throws SQLException {
         validateRow();
         // The index is 1-based, so 0 and 5 are both out of range.
+        if ((column < 1) || (column > 4)) {
+            throw (new SQLException("column index out of range"));
+        }
+        return (column);
+    }
+
+    /*
+     * Validate a 1-based column index for the metadata, which needs no current row, and return it
+     */
+    private int validateColumn(int column) throws SQLException {
+        validate();
         if ((column < 1) || (column > 4)) {
             throw (new SQLException("column index out of range"));
         }

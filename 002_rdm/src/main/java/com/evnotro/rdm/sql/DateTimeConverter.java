@@ -20,8 +20,9 @@ class DateTimeConverter {
     /** Milliseconds in a day */
     private static final int millisPerDay = 24 * 60 * 60 * 1000;
 
-    /** Default calendar */
-    private static final Calendar defaultCalendar = Calendar.getInstance(TimeZone.getDefault());
+    /** Default calendar, one for each thread, since a conversion clears and sets it */
+    private static final ThreadLocal<Calendar> defaultCalendar =
+            ThreadLocal.withInitial(() -> Calendar.getInstance(TimeZone.getDefault()));
 
 
     /**
@@ -101,9 +102,9 @@ class DateTimeConverter {
      * @return RDATE
      */  
     protected static int RDateFromDate(Date date) throws RDMException {
-        // The one-argument overloads share one static calendar in the JVM default time zone, and
+        // The one-argument overloads use their thread's calendar in the JVM default time zone, and
         // each call clears and resets it.
-        return RDateFromDate(defaultCalendar, date);
+        return RDateFromDate(defaultCalendar.get(), date);
     }
 
     /**
@@ -130,7 +131,7 @@ class DateTimeConverter {
      * @return RTIME
      */  
     protected static int RTimeFromTime(Time time) throws RDMException {
-        return RTimeFromTime(defaultCalendar, time);
+        return RTimeFromTime(defaultCalendar.get(), time);
     }
 
     /**
@@ -156,7 +157,7 @@ class DateTimeConverter {
      * @return RDATE, RTIME
      */  
     protected static int[] RTimestampFromTimestamp(Timestamp timestamp) throws RDMException {
-        return RTimestampFromTimestamp(defaultCalendar, timestamp);
+        return RTimestampFromTimestamp(defaultCalendar.get(), timestamp);
     }
 
     /**

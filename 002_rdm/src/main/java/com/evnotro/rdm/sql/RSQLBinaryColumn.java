@@ -100,7 +100,7 @@ public class RSQLBinaryColumn implements RSQLColumn {
     }
 
     public Timestamp getTimestamp() throws RDMException {
-        return null;
+        throw new RDMInvalidColumnTypeException();
     }
 
     public Timestamp getTimestamp(Calendar cal) throws RDMException {

@@ -115,7 +115,7 @@ public class RSQLBlobColumn implements RSQLColumn {
     }
 
     public Timestamp getTimestamp() throws RDMException {
-        return null;
+        throw new RDMInvalidColumnTypeException();
     }
 
     public Timestamp getTimestamp(Calendar cal) throws RDMException {

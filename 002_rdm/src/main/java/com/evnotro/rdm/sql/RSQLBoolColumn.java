@@ -91,7 +91,7 @@ public class RSQLBoolColumn implements RSQLColumn {
     }
 
     public Timestamp getTimestamp() throws RDMException {
-        return null;
+        throw new RDMInvalidColumnTypeException();
     }
 
     public Timestamp getTimestamp(Calendar cal) throws RDMException {

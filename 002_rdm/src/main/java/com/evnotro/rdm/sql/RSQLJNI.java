@@ -68,8 +68,10 @@ public class RSQLJNI implements RSQL {
                 errcode = rsqlAllocConn();
             }
 
-            if (errcode != 0)
+            if (errcode != 0) {
+                term();
                 throw new RDMSQLException(errcode);
+            }
 
             /*
              * The list is provided in order in the url, but the SQL API expects

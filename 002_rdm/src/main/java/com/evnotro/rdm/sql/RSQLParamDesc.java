@@ -52,7 +52,7 @@ public class RSQLParamDesc
         case 5:  // BINARY
         case 6:  // VARBINARY
         case 22: // LONG VARBINARY
-            className = "java.lang.byte[]";
+            className = "[B";
             break;
         case 7:  // BIT
             className = "java.lang.Boolean";
@@ -78,7 +78,7 @@ public class RSQLParamDesc
             className = "java.lang.Double";
             break;
         case 15: // DECIMAL
-            className = "java.lang.BigDecimal";
+            className = "java.math.BigDecimal";
             break;
         case 16: // DATE
             className = "java.sql.Date";

@@ -124,7 +124,8 @@ public class RSQLTCPRowSet implements RSQLRowSet {
 				rpc.sendInt64(handle);
 				rpc.flush();
 				err = rpc.getInt32();
-				if (err == 0) {
+				// A truncated column (1) still comes with the row.
+				if (err == 0 || err == 1) {
 					short colnum;
 
 					// Columns are stored zero-based, in the order the server sends them.

@@ -14,11 +14,13 @@ public class StringInputStream extends InputStream {
     int offset;
     int mark = 0;
 
-    // Use a US-ASCII encoder to test that the String contains only ASCII characters
-    private static CharsetEncoder asciiEncoder = Charset.forName("US-ASCII").newEncoder();
+    // Use a US-ASCII encoder to test that the String contains only ASCII characters; an encoder
+    // keeps state, so each thread has its own
+    private static ThreadLocal<CharsetEncoder> asciiEncoder =
+            ThreadLocal.withInitial(() -> Charset.forName("US-ASCII").newEncoder());
 
     private static boolean isPureAscii(String v) {
-        return asciiEncoder.canEncode(v);
+        return asciiEncoder.get().canEncode(v);
     }
 
     public StringInputStream(String s) throws RDMException {
