@@ -90,7 +90,6 @@ public class DataSourceTest {
         assertTrue(second.createStatement().executeQuery("VALUES 1").next());
         pc.close();
         assertTrue(second.isClosed());
-        pc.close();
         try {
             pc.getConnection();
             fail("a closed pooled connection gave a connection");
