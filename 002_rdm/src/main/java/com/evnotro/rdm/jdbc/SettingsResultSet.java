@@ -1475,11 +1475,7 @@ class SettingsResultSet implements java.sql.ResultSet,
      */
     private int validate(int column) throws SQLException {
         validateRow();
-        // The index is 1-based, so 0 and 5 are both out of range.
-        if ((column < 1) || (column > 4)) {
-            throw (new SQLException("column index out of range"));
-        }
-        return (column);
+        return validateColumn(column);
     }
 
     /*
@@ -1487,6 +1483,7 @@ class SettingsResultSet implements java.sql.ResultSet,
      */
     private int validateColumn(int column) throws SQLException {
         validate();
+        // The index is 1-based, so 0 and 5 are both out of range.
         if ((column < 1) || (column > 4)) {
             throw (new SQLException("column index out of range"));
         }
