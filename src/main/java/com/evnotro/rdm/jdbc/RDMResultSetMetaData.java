@@ -2,6 +2,7 @@ package com.evnotro.rdm.jdbc;
 
 import com.evnotro.rdm.sql.RSQLDesc;
 import com.evnotro.rdm.sql.RSQLStatement;
+import com.evnotro.rdm.sql.SQLType;
 import com.evnotro.rdm.util.RDMException;
 
 import java.sql.ResultSetMetaData;
@@ -80,59 +81,59 @@ public class RDMResultSetMetaData implements ResultSetMetaData {
         // maps the column types to.
         short type = this._getDesc(methodName, col).getType();
         switch (type) {
-        case 1: // CHAR
-        case 2: // VARCHAR
-        case 3: // WCHAR
-        case 4: // WVARCHAR
+        case SQLType.tCHAR:
+        case SQLType.tVARCHAR:
+        case SQLType.tWCHAR:
+        case SQLType.tWVARCHAR:
             name = "java.lang.String";
             break;
-        case 5: // BINARY
-        case 6: // VARBINARY
+        case SQLType.tBINARY:
+        case SQLType.tVARBINARY:
             name = "[B";
             break;
-        case 7: // BIT
+        case SQLType.tBOOL:
             name = "java.lang.Boolean";
             break;
-        case 8: // TINYINT
-        case 9: // SMALLINT
-        case 10: // INTEGER
+        case SQLType.tTINYINT:
+        case SQLType.tSMALLINT:
+        case SQLType.tINTEGER:
         // Code 19 gives Integer here, Types.ROWID in _getColumnType and ROWID in
         // getColumnTypeName.
-        case 19:
+        case SQLType.tROWID:
             name = "java.lang.Integer";
             break;
-        case 11: // BIGINT
+        case SQLType.tBIGINT:
             name = "java.lang.Long";
             break;
-        case 12: // REAL
+        case SQLType.tREAL:
             name = "java.lang.Float";
             break;
-        case 13: // FLOAT
-        case 14: // DOUBLE
+        case SQLType.tFLOAT:
+        case SQLType.tDOUBLE:
             name = "java.lang.Double";
             break;
-        case 15: // BCD
+        case SQLType.tBCD:
             name = "java.math.BigDecimal";
             break;
-        case 16: // DATE
+        case SQLType.tDATE:
             name = "java.sql.Date";
             break;
-        case 17: // TIME
+        case SQLType.tTIME:
             name = "java.sql.Time";
             break;
-        case 18: // TIMESTAMP
+        case SQLType.tTIMESTAMP:
             name = "java.sql.Timestamp";
             break;
-        case 22: // LONG VARBINARY
+        case SQLType.tBLOB:
             name = "java.sql.Blob";
             break;
-        case 20: // LONG VARCHAR
+        case SQLType.tCLOB:
             name = "java.sql.Clob";
             break;
-        case 21: // LONG WVARCHAR
+        case SQLType.tWCLOB:
             name = "java.sql.NClob";
             break;
-        case 24: // NULL
+        case SQLType.tNULL:
             name = "java.lang.Object";
             break;
         default:
@@ -197,50 +198,50 @@ public class RDMResultSetMetaData implements ResultSetMetaData {
      */
     private int _getColumnType(String methodName, short type) throws SQLException {
         switch (type) {
-        case 15: // BCD
+        case SQLType.tBCD:
             return Types.DECIMAL;
-        case 9: // SMALLINT
+        case SQLType.tSMALLINT:
             return Types.SMALLINT;
-        case 11: // BIGINT
+        case SQLType.tBIGINT:
             return Types.BIGINT;
-        case 7: // BIT
+        case SQLType.tBOOL:
             return Types.BIT;
-        case 5: // BINARY
+        case SQLType.tBINARY:
             return Types.BINARY;
-        case 1: // CHAR
+        case SQLType.tCHAR:
         // Wide character types report the same JDBC type as their narrow counterparts. LONG
         // WVARCHAR likewise maps to LONGVARCHAR.
-        case 3: // WCHAR
+        case SQLType.tWCHAR:
             return Types.CHAR;
-        case 16: // DATE
+        case SQLType.tDATE:
             return Types.DATE;
-        case 14: // DOUBLE
+        case SQLType.tDOUBLE:
             return Types.DOUBLE;
-        case 13: // FLOAT
+        case SQLType.tFLOAT:
             return Types.FLOAT;
-        case 10: // INTEGER
+        case SQLType.tINTEGER:
             return Types.INTEGER;
-        case 22: // LONG VARBINARY
+        case SQLType.tBLOB:
             return Types.LONGVARBINARY;
-        case 20: // LONG VARCHAR
-        case 21: // LONG WVARCHAR
+        case SQLType.tCLOB:
+        case SQLType.tWCLOB:
             return Types.LONGVARCHAR;
-        case 12: // REAL
+        case SQLType.tREAL:
             return Types.REAL;
-        case 17: // TIME
+        case SQLType.tTIME:
             return Types.TIME;
-        case 18: // TIMESTAMP
+        case SQLType.tTIMESTAMP:
             return Types.TIMESTAMP;
-        case 8: // TINYINT
+        case SQLType.tTINYINT:
             return Types.TINYINT;
-        case 6: // VARBINARY
+        case SQLType.tVARBINARY:
             return Types.VARBINARY;
-        case 2: // VARCHAR
-        case 4: // WVARCHAR
+        case SQLType.tVARCHAR:
+        case SQLType.tWVARCHAR:
             return Types.VARCHAR;
-        case 19:
+        case SQLType.tROWID:
             return Types.ROWID;
-        case 24: // NULL
+        case SQLType.tNULL:
             return Types.NULL;
         default:
             // The message carries the unknown code, e.g. "Unsupported type: 23".
@@ -269,73 +270,73 @@ public class RDMResultSetMetaData implements ResultSetMetaData {
         String name = null;
         short type = this._getDesc(methodName, col).getType();
         switch (type) {
-        case 1:
+        case SQLType.tCHAR:
             name = "CHAR";
             break;
-        case 2:
+        case SQLType.tVARCHAR:
             name = "VARCHAR";
            break;
-        case 3:
+        case SQLType.tWCHAR:
             name = "WCHAR";
             break;
-        case 4:
+        case SQLType.tWVARCHAR:
             name = "WVARCHAR";
             break;
-        case 5:
+        case SQLType.tBINARY:
             name = "BINARY";
             break;
-        case 6:
+        case SQLType.tVARBINARY:
             name = "VARBINARY";
             break;
-        case 7:
+        case SQLType.tBOOL:
             name = "BIT";
             break;
-        case 8:
+        case SQLType.tTINYINT:
             name = "TINYINT";
             break;
-        case 9:
+        case SQLType.tSMALLINT:
             name = "SMALLINT";
             break;
-        case 10:
+        case SQLType.tINTEGER:
             name = "INTEGER";
             break;
-        case 11:
+        case SQLType.tBIGINT:
             name = "BIGINT";
            break;
-        case 19:
+        case SQLType.tROWID:
             name = "ROWID";
             break;
-        case 12:
+        case SQLType.tREAL:
             name = "REAL";
             break;
-        case 13:
+        case SQLType.tFLOAT:
             name = "FLOAT";
             break;
-        case 14:
+        case SQLType.tDOUBLE:
             name = "DOUBLE";
             break;
-        case 15:
+        case SQLType.tBCD:
             name = "BCD";
             break;
-        case 16:
+        case SQLType.tDATE:
             name = "DATE";
             break;
-        case 17:
+        case SQLType.tTIME:
             name = "TIME";
             break;
-        case 18:
+        case SQLType.tTIMESTAMP:
             name = "TIMESTAMP";
             break;
-        case 20:
+        case SQLType.tCLOB:
             name = "LONG VARCHAR";
             break;
-        case 21:
+        case SQLType.tWCLOB:
             name = "LONG WVARCHAR";
             break;
-        case 22:
+        case SQLType.tBLOB:
             name = "LONG VARBINARY";
             break;
-        case 24:
+        case SQLType.tNULL:
             name = "NULL";
             break;
         default:
@@ -427,12 +428,12 @@ public class RDMResultSetMetaData implements ResultSetMetaData {
         boolean result = false;
         short type = this._getDesc(methodName, col).getType();
         // character types: CHAR, VARCHAR, WCHAR, WVARCHAR, LONG VARCHAR, LONG WVARCHAR
-        if (type == 1 ||
-            type == 2 ||
-            type == 3 ||
-            type == 4 ||
-            type == 20 ||
-            type == 21) {
+        if (type == SQLType.tCHAR ||
+            type == SQLType.tVARCHAR ||
+            type == SQLType.tWCHAR ||
+            type == SQLType.tWVARCHAR ||
+            type == SQLType.tCLOB ||
+            type == SQLType.tWCLOB) {
             result = true;
         }
         logger.exiting(className, methodName, result);
@@ -464,10 +465,9 @@ public class RDMResultSetMetaData implements ResultSetMetaData {
         String methodName = "isDefinitelyWritable";
         logger.entering(className, methodName, col);
         boolean result = true;
-        // The literal matches methodName, so the log entry is the same as in the other methods.
-        RSQLDesc desc = this._getDesc("isDefinitelyWritable", col);
+        RSQLDesc desc = this._getDesc(methodName, col);
         short type = desc.getType();
-        if (type == 24) { // NULL
+        if (type == SQLType.tNULL) {
             result = false;
         }
         logger.exiting(className, methodName, result);
@@ -522,14 +522,14 @@ public class RDMResultSetMetaData implements ResultSetMetaData {
         boolean result = false;
         short type = this._getDesc(methodName, col).getType();
         // numeric types: TINYINT through BCD
-        if (type == 8 ||
-            type == 9 ||
-            type == 10 ||
-            type == 11 ||
-            type == 12 ||
-            type == 13 ||
-            type == 14 ||
-            type == 15) {
+        if (type == SQLType.tTINYINT ||
+            type == SQLType.tSMALLINT ||
+            type == SQLType.tINTEGER ||
+            type == SQLType.tBIGINT ||
+            type == SQLType.tREAL ||
+            type == SQLType.tFLOAT ||
+            type == SQLType.tDOUBLE ||
+            type == SQLType.tBCD) {
             result = true;
         }
         logger.exiting(className, methodName, result);
@@ -556,7 +556,7 @@ public class RDMResultSetMetaData implements ResultSetMetaData {
         logger.entering(className, methodName, col);
         RSQLDesc desc = this._getDesc(methodName, col);
         boolean result = true;
-        if (desc.getType() == 24) { // NULL
+        if (desc.getType() == SQLType.tNULL) {
             result = false;
         }
         logger.exiting(className, methodName, result);

@@ -1,5 +1,7 @@
 package com.evnotro.rdm.jdbc;
 
+import com.evnotro.rdm.util.RSQLDateFormat;
+
 import java.sql.Connection;
 import java.sql.DriverPropertyInfo;
 import java.sql.ResultSet;
@@ -160,8 +162,7 @@ public class RDMSettings
 		setDateSep(datesep);
 
 		// An unknown format gives -1, which setDateFormat stores as yyyymmdd.
-		int format = interpretDateFormat(properties.getProperty(PROP_DATEFORMAT, DATEFORMAT_DEFAULT));
-		setDateFormat((short) format);
+		setDateFormat(interpretDateFormat(properties.getProperty(PROP_DATEFORMAT, DATEFORMAT_DEFAULT)));
 
 		// A value that is not a decimal integer throws NumberFormatException and leaves the later
 		// settings in this call unapplied.
@@ -326,9 +327,7 @@ public class RDMSettings
 	 */
 	public void setDateSep(char value)
 	{
-		char[] array = new char[1];
-		array[0] = value;
-		String datesep = new String(array);
+		String datesep = String.valueOf(value);
 		// Any character other than '-' or '/' is replaced by '-', so the stored separator is
 		// always one of the two.
 		if (!datesep.equalsIgnoreCase(DATESEP_DASH) && !datesep.equalsIgnoreCase(DATESEP_SLASH))
@@ -344,21 +343,19 @@ public class RDMSettings
 	 */
 	public short interpretDateFormat(String value)
 	{
-		// The codes do not follow the order of the constants: yyyymmdd is 2, mmddyyyy is 1 and
-		// ddmmyyyy is 3. setDateFormat must use the same numbers.
 		if (value.equalsIgnoreCase(DATEFORMAT_YYYYMMDD))
-			return 2;
+			return RSQLDateFormat.YYYYMMDD;
 		else if (value.equalsIgnoreCase(DATEFORMAT_MMDDYYYY))
-			return 1;
+			return RSQLDateFormat.MMDDYYYY;
 		else if (value.equalsIgnoreCase(DATEFORMAT_DDMMYYYY))
-			return 3;
+			return RSQLDateFormat.DDMMYYYY;
 		else
 			return -1;
 	}
 
 	public short getDateFormat()
 	{
-		return (short) interpretDateFormat(props.getProperty(PROP_DATEFORMAT));
+		return interpretDateFormat(props.getProperty(PROP_DATEFORMAT));
 	}
 
 	/**
@@ -374,13 +371,13 @@ public class RDMSettings
 		// yyyymmdd.
 		switch (value)
 		{
-		case 1:
+		case RSQLDateFormat.MMDDYYYY:
 			props.setProperty(PROP_DATEFORMAT, DATEFORMAT_MMDDYYYY);
 			break;
-		case 3:
+		case RSQLDateFormat.DDMMYYYY:
 			props.setProperty(PROP_DATEFORMAT, DATEFORMAT_DDMMYYYY);
 			break;
-		case 2:
+		case RSQLDateFormat.YYYYMMDD:
 			props.setProperty(PROP_DATEFORMAT, DATEFORMAT_YYYYMMDD);
 			break;
 		default:

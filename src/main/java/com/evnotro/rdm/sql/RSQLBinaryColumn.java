@@ -126,7 +126,7 @@ public class RSQLBinaryColumn implements RSQLColumn {
 
     public void send(RPC rpc) throws IOException {
         // Type tag 5 followed by the bytes, the same layout RSQLBinaryParam sends.
-        rpc.sendInt16((short)5);
+        rpc.sendInt16(SQLType.tBINARY);
         rpc.sendBytes(this.barr);
     }
 }

@@ -14,7 +14,7 @@ public class RSQLBinaryParam extends RSQLParam {
 
     public RSQLBinaryParam(byte [] val) {
         // Type tag 5 must match the tag written in send.
-        super((short)5);
+        super(SQLType.tBINARY);
         // Copied so that later changes to the caller's array do not alter the bound value.
         this.barr = (byte[])val.clone();
     }
@@ -69,7 +69,7 @@ public class RSQLBinaryParam extends RSQLParam {
     }
 
     public void send(RPC rpc) throws IOException {
-        rpc.sendInt16((short)5);
+        rpc.sendInt16(SQLType.tBINARY);
         rpc.sendBytes(this.barr);
     }
 }

@@ -145,6 +145,6 @@ public class RSQLBlobColumn implements RSQLColumn {
      */
     public void send(RPC rpc) throws IOException {
         // Only the type specifier is sent, no data
-        rpc.sendInt16((short)22);
+        rpc.sendInt16(SQLType.tBLOB);
     }
 }

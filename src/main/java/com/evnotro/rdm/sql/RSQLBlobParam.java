@@ -23,13 +23,13 @@ public class RSQLBlobParam extends RSQLParam {
     long maxlength;
 
     public RSQLBlobParam(InputStream is) {
-        super((short)22);
+        super(SQLType.tBLOB);
         this.is = is;
         this.maxlength = -1;
     }
 
     public RSQLBlobParam(InputStream is, long length) throws SQLException {
-        super((short)22);
+        super(SQLType.tBLOB);
 
         // Negative limits are rejected here, so -1 is set only by the unlimited constructors.
         if(length < 0) {
@@ -42,7 +42,7 @@ public class RSQLBlobParam extends RSQLParam {
     }
 
     public RSQLBlobParam(Blob blob) throws SQLException {
-        super((short)22);
+        super(SQLType.tBLOB);
         // Any SQLException from getting the Blob's stream propagates to the caller.
         this.is = blob.getBinaryStream();
         this.maxlength = -1;
@@ -114,7 +114,7 @@ public class RSQLBlobParam extends RSQLParam {
 
     public void send(RPC rpc) throws IOException {
         try {
-            rpc.sendInt16((short)5);
+            rpc.sendInt16(SQLType.tBINARY);
             // All bytes are read up front and sent inline. RDMException is turned into IOException
             // to fit this method's signature.
             rpc.sendBytes(getBytes());

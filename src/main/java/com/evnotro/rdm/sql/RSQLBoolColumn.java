@@ -117,7 +117,7 @@ public class RSQLBoolColumn implements RSQLColumn {
 
     public void send(RPC rpc) throws IOException {
         // Type tag 7 followed by one byte, 1 or 0. RSQLBoolParam sends the same layout.
-        rpc.sendInt16((short)7);
+        rpc.sendInt16(SQLType.tBOOL);
         rpc.sendInt8((byte) (this.v ? 1 : 0));
     }
 }

@@ -14,7 +14,7 @@ public class RSQLBoolParam extends RSQLParam {
 
     public RSQLBoolParam(boolean val) {
         // Type tag 7, matching the tag written in send.
-        super((short)7);
+        super(SQLType.tBOOL);
         this.v = val;
     }
 
@@ -56,7 +56,7 @@ public class RSQLBoolParam extends RSQLParam {
     }
 
     public void send(RPC rpc) throws IOException {
-        rpc.sendInt16((short)7);
+        rpc.sendInt16(SQLType.tBOOL);
         // Same layout as RSQLBoolColumn.send: tag 7, then 1 or 0.
         rpc.sendInt8((byte)((this.v ? 1:0)));
     }

@@ -118,7 +118,7 @@ public class RSQLByteColumn implements RSQLColumn {
 
     public void send(RPC rpc) throws IOException {
         // Type tag 8 followed by the single byte.
-        rpc.sendInt16((short)8);
+        rpc.sendInt16(SQLType.tTINYINT);
         rpc.sendInt8(this.v);
     }
 }

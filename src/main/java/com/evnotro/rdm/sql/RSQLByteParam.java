@@ -14,7 +14,7 @@ public class RSQLByteParam extends RSQLParam {
 	byte b;
 
 	public RSQLByteParam(byte b) {
-		super(8);
+		super(SQLType.tTINYINT);
 		this.b = b;
 	}
 
@@ -67,7 +67,7 @@ public class RSQLByteParam extends RSQLParam {
 
 	public void send(RPC rpc) throws IOException {
 		// Type code 8 goes ahead of the value and matches the code given to super.
-		rpc.sendInt16((short) 8);
+		rpc.sendInt16(SQLType.tTINYINT);
 		rpc.sendInt8(b);
 	}
 }

@@ -144,6 +144,6 @@ public class RSQLClobColumn implements RSQLColumn {
 
 	public void send(RPC rpc) throws IOException {
 		// Only the type code is written here and no value bytes follow it.
-		rpc.sendInt16((short) 20);
+		rpc.sendInt16(SQLType.tCLOB);
 	}
 }

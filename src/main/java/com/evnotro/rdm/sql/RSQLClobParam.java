@@ -28,7 +28,7 @@ public class RSQLClobParam extends RSQLParam {
 	String data;
 
 	public RSQLClobParam(Reader reader) {
-		super(20);
+		super(SQLType.tCLOB);
 		this.reader = reader;
 		// -1 means no limit. The counter n starts at 0 and only grows, so it never equals -1. A
 		// maxlen of 0 yields "".
@@ -36,13 +36,13 @@ public class RSQLClobParam extends RSQLParam {
 	}
 	
 	public RSQLClobParam(Reader reader, long maxlen) {
-		super(20);
+		super(SQLType.tCLOB);
 		this.reader = reader;
 		this.maxlen = maxlen;
 	}
 
 	public RSQLClobParam(Clob clob) throws SQLException {
-		super(20);
+		super(SQLType.tCLOB);
 		this.reader = clob.getCharacterStream();
 		this.maxlen = -1;
 	}
@@ -122,7 +122,7 @@ public class RSQLClobParam extends RSQLParam {
 		try {
 			// Sent inline as type code 1 with the whole text. An RDMException is rethrown as
 			// IOException so the signature holds.
-			rpc.sendInt16((short) 1);
+			rpc.sendInt16(SQLType.tCHAR);
 			rpc.sendString(getString());
 		} catch (RDMException e) {
 			throw new IOException(e.getMessage());

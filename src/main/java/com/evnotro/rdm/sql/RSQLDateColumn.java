@@ -140,7 +140,7 @@ public class RSQLDateColumn implements RSQLColumn {
 
 	public void send(RPC rpc) throws IOException {
 		// Type code 16 matches the code RSQLDateParam sends.
-		rpc.sendInt16((short) 16);
+		rpc.sendInt16(SQLType.tDATE);
 		rpc.sendInt32(date);
 	}
 }

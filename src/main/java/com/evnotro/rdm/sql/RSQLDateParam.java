@@ -23,7 +23,7 @@ public class RSQLDateParam extends RSQLParam {
 	int d;
 
 	public RSQLDateParam(Date date) throws SQLException {
-		super(16);
+		super(SQLType.tDATE);
 		this.date = date;
 		try {
 			this.d = DateTimeConverter.RDateFromDate(date);
@@ -35,7 +35,7 @@ public class RSQLDateParam extends RSQLParam {
 	}
 
 	public RSQLDateParam(Date date, Calendar cal) throws SQLException {
-		super(16);
+		super(SQLType.tDATE);
 		this.date = date;
 		try {
 			this.d = DateTimeConverter.RDateFromDate(cal, date);
@@ -73,7 +73,7 @@ public class RSQLDateParam extends RSQLParam {
 	}
 
 	public void send(RPC rpc) throws IOException {
-		rpc.sendInt16((short) 16);
+		rpc.sendInt16(SQLType.tDATE);
 		rpc.sendInt32(d);
 	}
 }

@@ -121,7 +121,7 @@ public class RSQLDoubleColumn implements RSQLColumn {
 
 	public void send(RPC rpc) throws IOException {
 		// Code 14 here. RSQLFloatColumn overrides send with code 13.
-		rpc.sendInt16((short) 14);
+		rpc.sendInt16(SQLType.tDOUBLE);
 		rpc.sendDouble(d);
 	}
 }

@@ -19,7 +19,7 @@ public class RSQLDoubleParam extends RSQLParam {
 	double d;
 
 	public RSQLDoubleParam(double d) {
-		super(14);
+		super(SQLType.tDOUBLE);
 		this.d = d;
 	}
 
@@ -61,7 +61,7 @@ public class RSQLDoubleParam extends RSQLParam {
 
 	public void send(RPC rpc) throws IOException {
 		// Type code 14 matches the code given to super.
-		rpc.sendInt16((short) 14);
+		rpc.sendInt16(SQLType.tDOUBLE);
 		rpc.sendDouble(d);
 	}
 }

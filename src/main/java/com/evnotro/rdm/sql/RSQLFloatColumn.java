@@ -18,7 +18,7 @@ public class RSQLFloatColumn extends RSQLDoubleColumn implements RSQLColumn {
 	 * Writes code 13 but still sends the value as a double through sendDouble.
 	 */
 	public void send(RPC rpc) throws IOException {
-		rpc.sendInt16((short) 13);
+		rpc.sendInt16(SQLType.tFLOAT);
 		rpc.sendDouble(d);
 	}
 }

@@ -15,7 +15,7 @@ public class RSQLFloatParam extends RSQLParam {
 	float f;
 
 	public RSQLFloatParam(float f) {
-		super(13);
+		super(SQLType.tFLOAT);
 		this.f = f;
 	}
 
@@ -60,7 +60,7 @@ public class RSQLFloatParam extends RSQLParam {
 
 	public void send(RPC rpc) throws IOException {
 		// The value follows as a float through sendFloat, not as a double.
-		rpc.sendInt16((short) 12);
+		rpc.sendInt16(SQLType.tREAL);
 		rpc.sendFloat(f);
 	}
 }

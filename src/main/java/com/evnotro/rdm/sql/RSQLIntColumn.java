@@ -129,7 +129,7 @@ public class RSQLIntColumn implements RSQLColumn {
      * RSQLIntParam.send writes the same pair.
      */
     public void send(RPC rpc) throws IOException {
-        rpc.sendInt16((short) 10);
+        rpc.sendInt16(SQLType.tINTEGER);
         rpc.sendInt32(value);
     }
 

@@ -11,7 +11,7 @@ public class RSQLIntParam extends RSQLParam {
 
     public RSQLIntParam(int val) {
         // The type code passed here is the same one send writes; keep the two in step.
-        super(10);
+        super(SQLType.tINTEGER);
         this.value = val;
     }
 
@@ -64,7 +64,7 @@ public class RSQLIntParam extends RSQLParam {
     }
 
     public void send(RPC rpc) throws IOException {
-        rpc.sendInt16((short) 10);
+        rpc.sendInt16(SQLType.tINTEGER);
         rpc.sendInt32(value);
     }
 }

@@ -141,7 +141,7 @@ public class RSQLLongColumn implements RSQLColumn
     public void send(RPC rpc) throws IOException
     {
         // Tag 11, the same one RSQLLongParam sends, precedes the 64-bit value.
-        rpc.sendInt16((short)11);
+        rpc.sendInt16(SQLType.tBIGINT);
         rpc.sendInt64(l);
     }
 

@@ -35,7 +35,7 @@ public class RSQLLongParam extends RSQLParam
     public RSQLLongParam(long l)
     {
         // 11 is the type code for this parameter, and send writes the same code.
-        super(11);
+        super(SQLType.tBIGINT);
         this.l = l;
     }
 
@@ -174,7 +174,7 @@ public class RSQLLongParam extends RSQLParam
     public void send(RPC rpc) throws IOException
     {
         // The type tag goes out first, followed by the full 64-bit value.
-        rpc.sendInt16((short)11);
+        rpc.sendInt16(SQLType.tBIGINT);
         rpc.sendInt64(l);
     }
 

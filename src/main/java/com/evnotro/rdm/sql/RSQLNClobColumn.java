@@ -302,7 +302,7 @@ public class RSQLNClobColumn implements RSQLColumn
     public void send(RPC rpc) throws IOException
     {
         // Only the type tag 22 is written; the value itself is not sent.
-        rpc.sendInt16((short)22);
+        rpc.sendInt16(SQLType.tBLOB);
     }
 
 }

@@ -26,7 +26,7 @@ public class RSQLNClobParam extends RSQLParam
 
     public RSQLNClobParam(Reader reader)
     {
-        super(21);
+        super(SQLType.tWCLOB);
         this.reader = reader;
         // -1 means there is no limit: the counter in getString starts at 0 and only grows, so it
         // never equals -1.
@@ -35,14 +35,14 @@ public class RSQLNClobParam extends RSQLParam
 
     public RSQLNClobParam(Reader reader, long maxlen)
     {
-        super(21);
+        super(SQLType.tWCLOB);
         this.reader = reader;
         this.maxlen = maxlen;
     }
 
     public RSQLNClobParam(NClob arg) throws SQLException
     {
-        super(21);
+        super(SQLType.tWCLOB);
         this.reader = arg.getCharacterStream();
         this.maxlen = -1;
     }
@@ -136,7 +136,7 @@ public class RSQLNClobParam extends RSQLParam
         {
             // The full text is sent with tag 3, the same form RSQLNStringParam uses, not with the
             // code 21 given to the constructor.
-            rpc.sendInt16((short)3);
+            rpc.sendInt16(SQLType.tWCHAR);
             rpc.sendString(getString());
         }
         catch (RDMException ex)

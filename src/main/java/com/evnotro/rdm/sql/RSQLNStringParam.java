@@ -42,7 +42,7 @@ public class RSQLNStringParam extends RSQLParam
     public RSQLNStringParam(String str)
     {
         // 3 is the type code; send writes the same code, and RSQLNClobParam.send uses it too.
-        super(3);
+        super(SQLType.tWCHAR);
         this.str = str;
     }
 
@@ -199,7 +199,7 @@ public class RSQLNStringParam extends RSQLParam
      */
     public void send(RPC rpc) throws IOException
     {
-        rpc.sendInt16((short)3);
+        rpc.sendInt16(SQLType.tWCHAR);
         rpc.sendString(str);
     }
 

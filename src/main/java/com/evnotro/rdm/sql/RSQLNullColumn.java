@@ -152,6 +152,6 @@ public class RSQLNullColumn implements RSQLColumn
     public void send(RPC rpc) throws IOException  
     {
         // type code 24: NULL
-        rpc.sendInt16((short) 24);
+        rpc.sendInt16(SQLType.tNULL);
     }
 }

@@ -13,7 +13,7 @@ public class RSQLNullParam extends RSQLParam
     public RSQLNullParam()
     {
         // Type code 24 marks NULL. send() writes only this code, with no value after it.
-        super(24);
+        super(SQLType.tNULL);
     }
 
     @Override
@@ -25,6 +25,6 @@ public class RSQLNullParam extends RSQLParam
     @Override
     public void send(RPC rpc) throws IOException  
     {
-        rpc.sendInt16((short) 24);
+        rpc.sendInt16(SQLType.tNULL);
     }
 }

@@ -41,52 +41,52 @@ public class RSQLParamDesc
         String className;
         
         switch (type) {
-        case 1:  // CHAR
-        case 2:  // VARCHAR
-        case 3:  // WCHAR
-        case 4:  // WVARCHAR
-        case 20: // LONG VARCHAR
-        case 21: // LONG WVARCHAR
+        case SQLType.tCHAR:
+        case SQLType.tVARCHAR:
+        case SQLType.tWCHAR:
+        case SQLType.tWVARCHAR:
+        case SQLType.tCLOB:
+        case SQLType.tWCLOB:
             className = "java.lang.String";
             break;
-        case 5:  // BINARY
-        case 6:  // VARBINARY
-        case 22: // LONG VARBINARY
+        case SQLType.tBINARY:
+        case SQLType.tVARBINARY:
+        case SQLType.tBLOB:
             className = "[B";
             break;
-        case 7:  // BIT
+        case SQLType.tBOOL:
             className = "java.lang.Boolean";
             break;
-        case 8:  // TINYINT
+        case SQLType.tTINYINT:
             className = "java.lang.Byte";
             break;
-        case 9:  // SMALLINT
+        case SQLType.tSMALLINT:
             className = "java.lang.Short";
             break;
-        case 10: // INTEGER
-        case 19: // ROWID
+        case SQLType.tINTEGER:
+        case SQLType.tROWID:
             className = "java.lang.Integer";
             break;
-        case 11: // BIGINT
+        case SQLType.tBIGINT:
             className = "java.lang.Long";
             break;
-        case 12: // REAL
+        case SQLType.tREAL:
             className = "java.lang.Float";
             break;
-        case 13: // FLOAT
-        case 14: // DOUBLE
+        case SQLType.tFLOAT:
+        case SQLType.tDOUBLE:
             className = "java.lang.Double";
             break;
-        case 15: // DECIMAL
+        case SQLType.tBCD:
             className = "java.math.BigDecimal";
             break;
-        case 16: // DATE
+        case SQLType.tDATE:
             className = "java.sql.Date";
             break;
-        case 17: // TIME
+        case SQLType.tTIME:
             className = "java.sql.Time";
             break;
-        case 18: // TIMESTAMP
+        case SQLType.tTIMESTAMP:
             className = "java.sql.Timestamp";
             break;
         default :
@@ -97,10 +97,10 @@ public class RSQLParamDesc
     }
     
     /**
-     * Every parameter is reported as input only. The value 1 is ParameterMetaData.parameterModeIn.
+     * Every parameter is reported as input only.
      */
     public int getMode() {
-        return 1; // IN
+        return ParameterMetaData.parameterModeIn;
     }
     
     /**
@@ -110,70 +110,70 @@ public class RSQLParamDesc
     public int getType() {
         int returnType;
         switch (type) {
-        case 1:
+        case SQLType.tCHAR:
             returnType = Types.CHAR;
             break;
-        case 2:
+        case SQLType.tVARCHAR:
             returnType = Types.VARCHAR;
             break;
-        case 3:
+        case SQLType.tWCHAR:
             returnType = Types.NCHAR;
             break;
-        case 4:
+        case SQLType.tWVARCHAR:
             returnType = Types.NVARCHAR;
             break;
-        case 20:
+        case SQLType.tCLOB:
             returnType = Types.CLOB;
             break;
-        case 21:
+        case SQLType.tWCLOB:
             returnType = Types.NCLOB;
             break;
-        case 5:
+        case SQLType.tBINARY:
             returnType = Types.BINARY;
             break;
-        case 6:
+        case SQLType.tVARBINARY:
             returnType = Types.VARBINARY;
             break;
-        case 22:
+        case SQLType.tBLOB:
             returnType = Types.BLOB;
             break;
-        case 7:
+        case SQLType.tBOOL:
             returnType = Types.BOOLEAN;
             break;
-        case 8:
+        case SQLType.tTINYINT:
             returnType = Types.TINYINT;
             break;
-        case 9:
+        case SQLType.tSMALLINT:
             returnType = Types.SMALLINT;
             break;
-        case 10:
+        case SQLType.tINTEGER:
             returnType = Types.INTEGER;
             break;
-        case 19:
+        case SQLType.tROWID:
             returnType = Types.ROWID;
             break;
-        case 11:
+        case SQLType.tBIGINT:
             returnType = Types.BIGINT;
             break;
-        case 12:
+        case SQLType.tREAL:
             returnType = Types.REAL;
             break;
-        case 13:
+        case SQLType.tFLOAT:
             returnType = Types.FLOAT;
             break;
-        case 14:
+        case SQLType.tDOUBLE:
             returnType = Types.DOUBLE;
             break;
-        case 15:
+        case SQLType.tBCD:
             returnType = Types.DECIMAL;
             break;
-        case 16:
+        case SQLType.tDATE:
             returnType = Types.DATE;
             break;
-        case 17:
+        case SQLType.tTIME:
             returnType = Types.TIME;
             break;
-        case 18:
+        case SQLType.tTIMESTAMP:
             returnType = Types.TIMESTAMP;
             break;
         default :
@@ -189,70 +189,70 @@ public class RSQLParamDesc
     public String getTypeName() {
         String typeName;
         switch (type) {
-        case 1:
+        case SQLType.tCHAR:
             typeName = "CHAR";
             break;
-        case 2:
+        case SQLType.tVARCHAR:
             typeName = "VARCHAR";
             break;
-        case 3:
+        case SQLType.tWCHAR:
             typeName = "WCHAR";
             break;
-        case 4:
+        case SQLType.tWVARCHAR:
             typeName = "WVARCHAR";
             break;
-        case 20:
+        case SQLType.tCLOB:
             typeName = "LONG VARCHAR";
             break;
-        case 21:
+        case SQLType.tWCLOB:
             typeName = "LONG WVARCHAR";
             break;
-        case 5:
+        case SQLType.tBINARY:
             typeName = "BINARY";
             break;
-        case 6:
+        case SQLType.tVARBINARY:
             typeName = "VARBINARY";
             break;
-        case 22:
+        case SQLType.tBLOB:
             typeName = "LONG VARBINARY";
             break;
-        case 7:
+        case SQLType.tBOOL:
             typeName = "BIT";
             break;
-        case 8:
+        case SQLType.tTINYINT:
             typeName = "TINYINT";
             break;
-        case 9:
+        case SQLType.tSMALLINT:
             typeName = "SMALLINT";
             break;
-        case 10:
+        case SQLType.tINTEGER:
             typeName = "INTEGER";
             break;
-        case 19:
+        case SQLType.tROWID:
             typeName = "ROWID";
             break;
-        case 11:
+        case SQLType.tBIGINT:
             typeName = "BIGINT";
             break;
-        case 12:
+        case SQLType.tREAL:
             typeName = "REAL";
             break;
-        case 13:
+        case SQLType.tFLOAT:
             typeName = "FLOAT";
             break;
-        case 14:
+        case SQLType.tDOUBLE:
             typeName = "DOUBLE";
             break;
-        case 15:
+        case SQLType.tBCD:
             typeName = "DECIMAL";
             break;
-        case 16:
+        case SQLType.tDATE:
             typeName = "DATE";
             break;
-        case 17:
+        case SQLType.tTIME:
             typeName = "TIME";
             break;
-        case 18:
+        case SQLType.tTIMESTAMP:
             typeName = "TIMESTAMP";
             break;
         default :
@@ -270,48 +270,48 @@ public class RSQLParamDesc
         int precision;
         
         switch (type) {
-        case 1:  // CHAR
-        case 2:  // VARCHAR
-        case 3:  // WCHAR
-        case 4:  // WVARCHAR
-        case 5:  // BINARY
-        case 6:  // VARBINARY
+        case SQLType.tCHAR:
+        case SQLType.tVARCHAR:
+        case SQLType.tWCHAR:
+        case SQLType.tWVARCHAR:
+        case SQLType.tBINARY:
+        case SQLType.tVARBINARY:
             precision = len;
             break;
-        case 15: // DECIMAL
+        case SQLType.tBCD:
             // Fixed at 31 digits whatever len holds.
             precision = 31;
             break;
-        case 8:  // TINYINT
+        case SQLType.tTINYINT:
             precision = 3;
             break;
-        case 9:  // SMALLINT
+        case SQLType.tSMALLINT:
             precision = 5;
             break;
-        case 10: // INTEGER
-        case 16: // DATE
+        case SQLType.tINTEGER:
+        case SQLType.tDATE:
             precision = 10;
             break;
-        case 11: // BIGINT
+        case SQLType.tBIGINT:
             precision = 19;
             break;
-        case 12: // REAL
+        case SQLType.tREAL:
             precision = 7;
             break;
-        case 13: // FLOAT
-        case 14: // DOUBLE
+        case SQLType.tFLOAT:
+        case SQLType.tDOUBLE:
             precision = 15;
             break;
-        case 7:  // BIT
+        case SQLType.tBOOL:
             precision = 1;
             break;
-        case 17: // TIME
+        case SQLType.tTIME:
             precision = 13;
             break;
-        case 18: // TIMESTAMP
+        case SQLType.tTIMESTAMP:
             precision = 24;
             break;
-        case 19: // ROWID
+        case SQLType.tROWID:
             precision = 19;
             break;
         default :

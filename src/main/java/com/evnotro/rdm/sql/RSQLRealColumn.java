@@ -170,7 +170,7 @@ public class RSQLRealColumn implements RSQLColumn
     public void send(RPC rpc) throws IOException 
     {
         // type code 12: REAL
-        rpc.sendInt16((short) 12);
+        rpc.sendInt16(SQLType.tREAL);
         // The value follows the type code 12, in the order described for RSQLParam.send().
         rpc.sendFloat(value);
     }

@@ -170,7 +170,7 @@ public class RSQLShortColumn implements RSQLColumn
      */
     public void send(RPC rpc) throws IOException {
         // type code 9: SMALLINT
-        rpc.sendInt16((short) 9);
+        rpc.sendInt16(SQLType.tSMALLINT);
         rpc.sendInt16(value);
     }
 }

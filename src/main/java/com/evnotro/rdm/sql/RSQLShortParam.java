@@ -21,7 +21,7 @@ public class RSQLShortParam extends RSQLParam
     public RSQLShortParam(short value)
     {
         // Code 9 matches the code that send() writes.
-        super(9);
+        super(SQLType.tSMALLINT);
         this.value = value;
     }
 
@@ -97,7 +97,7 @@ public class RSQLShortParam extends RSQLParam
     @Override
     public void send(RPC rpc) throws IOException  
     {
-        rpc.sendInt16((short) 9);
+        rpc.sendInt16(SQLType.tSMALLINT);
         rpc.sendInt16(value);
     }
 }

@@ -183,7 +183,7 @@ public class RSQLStringColumn implements RSQLColumn
     public void send(RPC rpc) throws IOException
     {
         // type code 1: CHAR
-        rpc.sendInt16((short) 1);
+        rpc.sendInt16(SQLType.tCHAR);
         rpc.sendString(str);
     }
 }

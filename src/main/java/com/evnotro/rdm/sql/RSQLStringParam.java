@@ -24,7 +24,7 @@ public class RSQLStringParam extends RSQLParam
     public RSQLStringParam(String str)
     {
         // Code 1 (CHAR) matches the code that send() writes.
-        super(1);
+        super(SQLType.tCHAR);
         this.str = str;
     }
 
@@ -114,7 +114,7 @@ public class RSQLStringParam extends RSQLParam
     @Override
     public void send(RPC rpc) throws IOException 
     {
-        rpc.sendInt16((short) 1);
+        rpc.sendInt16(SQLType.tCHAR);
         rpc.sendString(str);
     }
 }

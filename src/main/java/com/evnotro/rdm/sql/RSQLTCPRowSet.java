@@ -73,43 +73,43 @@ public class RSQLTCPRowSet implements RSQLRowSet {
 	 */
 	private RSQLColumn createColumn(short colnum, int fetchmode) throws IOException {
 		switch(rpc.getInt16()) {
-		case 1:
-		case 2:
-		case 3:
-		case 4:
+		case SQLType.tCHAR:
+		case SQLType.tVARCHAR:
+		case SQLType.tWCHAR:
+		case SQLType.tWVARCHAR:
 			return new RSQLStringColumn(rpc.getString(), fetchmode);
-		case 5:
-		case 6:			
+		case SQLType.tBINARY:
+		case SQLType.tVARBINARY:			
 			return new RSQLBinaryColumn(rpc.getBytes(), fetchmode);
-		case 7:
+		case SQLType.tBOOL:
 			return new RSQLBoolColumn(rpc.getInt8() != 0);
-		case 8:
+		case SQLType.tTINYINT:
 			return new RSQLByteColumn(rpc.getInt8());
-		case 9:
+		case SQLType.tSMALLINT:
 			return new RSQLShortColumn(rpc.getInt16());
-		case 10:
+		case SQLType.tINTEGER:
 			return new RSQLIntColumn(rpc.getInt32());
-		case 11:
+		case SQLType.tBIGINT:
 			return new RSQLLongColumn(rpc.getInt64());
-		case 12:
+		case SQLType.tREAL:
 			return new RSQLRealColumn(rpc.getFloat());
-		case 13:
+		case SQLType.tFLOAT:
 			return new RSQLFloatColumn(rpc.getDouble());
-		case 14:
+		case SQLType.tDOUBLE:
 			return new RSQLDoubleColumn(rpc.getDouble());
-		case 16:
+		case SQLType.tDATE:
 			return new RSQLDateColumn(rpc.getInt32());
-		case 17:
+		case SQLType.tTIME:
 			return new RSQLTimeColumn(rpc.getInt32());
-		case 18:
+		case SQLType.tTIMESTAMP:
 			return new RSQLTimestampColumn(readTimestamp());
-		case 20:
+		case SQLType.tCLOB:
 			return new RSQLClobColumn(this, colnum + 1, fetchmode);
-		case 21:
+		case SQLType.tWCLOB:
 			return new RSQLNClobColumn(this, colnum + 1, fetchmode);
-		case 22:
+		case SQLType.tBLOB:
 			return new RSQLBlobColumn(this, colnum + 1, fetchmode);
-		case 24:
+		case SQLType.tNULL:
 			return new RSQLNullColumn();
 		}
 		return null;
@@ -167,7 +167,7 @@ public class RSQLTCPRowSet implements RSQLRowSet {
 			}
 			if (err == 0) {
 				// national character data comes as UTF-8 and is handed out as Java chars
-				if (typ == 21) {
+				if (typ == SQLType.tWCLOB) {
 					// writeChars emits two big-endian bytes per Java char, so the byte count
 					// changes. For example, the two UTF-8 bytes of "é" become 0x00 0xE9.
 					ByteArrayOutputStream   bos = new ByteArrayOutputStream();
