@@ -121,7 +121,7 @@ public class RDMConnection implements Connection
 		{
 			try 
 			{
-				tcpSql = new RSQLTCP(url, (RDMHostInfo) iter.next());
+				tcpSql = new RSQLTCP(url, iter.next());
 			} 
 			catch (RDMException ex)
 			{
@@ -204,7 +204,7 @@ public class RDMConnection implements Connection
 				// removeFirst shrinks the list on every pass, so the loop ends whatever each
 				// statement's close does.
 				while (stmtList.size() > 0)
-					((RDMStatement) stmtList.removeFirst()).close();
+					stmtList.removeFirst().close();
 			}
 			stmtList = null;
 		}
@@ -867,7 +867,7 @@ public class RDMConnection implements Connection
 				// Release from the top of the stack down to and including index
 				while (savepointList.size() > index)
 				{
-					name = (RDMSavepoint) savepointList.removeLast();
+					name = savepointList.removeLast();
 					sql.releaseSavepoint(name.getInternalName());
 				}
 			}

@@ -268,7 +268,7 @@ public class RDMDataSource implements DataSource {
         final String methodName = "setLocal";
 
         logger.entering(className, methodName, isLocal);
-        LinkedList hostlist = url.getHostList();
+        LinkedList<RDMHostInfo> hostlist = url.getHostList();
         // true clears every host. false adds hostinfo only if the list is empty, so repeated calls
         // never duplicate it.
         if (isLocal) {

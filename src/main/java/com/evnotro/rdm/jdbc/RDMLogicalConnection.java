@@ -494,7 +494,7 @@ public class RDMLogicalConnection implements java.sql.Connection
 
 		_validate(method);
 
-		Map m;
+		Map<String, Class<?>> m;
 		try
 		{
 			m = con.getTypeMap();
@@ -1072,9 +1072,9 @@ public class RDMLogicalConnection implements java.sql.Connection
 	public <T> T unwrap(Class<T> iface) throws SQLException
 	{
 		String method = "unwrap";
-		logger.entering(className, method, (Object) iface);
+		logger.entering(className, method, iface);
 
-		Object wrapper;
+		T wrapper;
 		// Follows the same rule as isWrapperFor. Asking for a type this object is not gives a
 		// SQLException rather than null or the physical connection.
 		if (!iface.isInstance(this))
@@ -1083,7 +1083,7 @@ public class RDMLogicalConnection implements java.sql.Connection
 			wrapper = iface.cast(this);
 
 		logger.exiting(className, method, wrapper);
-		return (T) wrapper;
+		return wrapper;
 	}
 
 	@Override

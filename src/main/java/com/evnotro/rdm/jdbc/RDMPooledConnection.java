@@ -158,14 +158,13 @@ public class RDMPooledConnection implements PooledConnection {
         // Holding the list's lock blocks other threads from registering during a notification. The
         // listeners are walked in a copy, so one may add or remove itself on this thread.
         synchronized (this.connListeners) {
-            ListIterator itor =
+            ListIterator<ConnectionEventListener> itor =
                     new LinkedList<ConnectionEventListener>(this.connListeners).listIterator(0);
 
             // One event object is shared by all listeners for this notification.
             ConnectionEvent cEvent = new ConnectionEvent(this, ex);
             while (itor.hasNext()) {
-                ConnectionEventListener sink =
-                        (ConnectionEventListener) itor.next();
+                ConnectionEventListener sink = itor.next();
                 // Event codes other than CLOSED and ERROR_OCCURRED reach no listener method.
                 if (event == CLOSED) {
                     sink.connectionClosed(cEvent);

@@ -358,7 +358,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				// method returns null and tracks no stream.
 				this.currentStream = this.rowset.getAsciiStream(columnIndex);
 			}
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 		return this.currentStream;
 	}
 
@@ -398,7 +398,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				this.lastnull = false;
 				return this.rowset.getBigDecimal(columnIndex);
 			}
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public BigDecimal getBigDecimal (int columnIndex)
@@ -450,7 +450,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				// Tracked the same way as the ASCII stream; a later getter or next() closes it.
 				this.currentStream = this.rowset.getBinaryStream(columnIndex);
 			}
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 		return this.currentStream;
 	}
 
@@ -487,7 +487,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				// getters and next() do not close it.
 				return new RDMBlob(this.rowset.getBinaryStream(columnIndex));
 			}
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public Blob getBlob (int columnIndex)
@@ -522,7 +522,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				this.lastnull = false;
 				return this.rowset.getBoolean(columnIndex);
 			}
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public boolean getBoolean (int columnIndex)
@@ -555,7 +555,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				this.lastnull = false;
 				value = this.rowset.getByte (columnIndex);
 			}
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 		return value;
 	}
 
@@ -590,7 +590,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				this.lastnull = false;
 				return this.rowset.getBytes(columnIndex);
 			}
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public byte[] getBytes (int columnIndex)
@@ -626,7 +626,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				this.currentReader = this.rowset.getCharacterStream(columnIndex);
 				return this.currentReader;
 			}
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public Reader getCharacterStream (int columnIndex)
@@ -662,7 +662,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				// later getters and next() do not close it.
 				return new RDMClob(this.rowset.getCharacterStream(columnIndex));
 			}
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public Clob getClob (int columnIndex)
@@ -715,7 +715,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				// The calendar is passed through to the rowset unchanged.
 				return this.rowset.getDate(columnIndex, cal);
 			}
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public Date getDate (int columnIndex)
@@ -766,7 +766,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				value = this.rowset.getDouble (columnIndex);
 			}
 			return(value);
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public double getDouble (int columnIndex)
@@ -816,7 +816,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				value = this.rowset.getFloat (columnIndex);
 			}
 			return(value);
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public float getFloat (int columnIndex)
@@ -861,7 +861,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				value = this.rowset.getInt(columnIndex);
 			}
 			return(value);
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public int getInt (int columnIndex)
@@ -895,7 +895,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				value = this.rowset.getLong(columnIndex);
 			}
 			return(value);
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public long getLong (int columnIndex)
@@ -940,7 +940,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				// tracked the same way.
 				this.currentReader = this.rowset.getCharacterStream(columnIndex);
 			}
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 		return this.currentReader;
 	}
 
@@ -977,7 +977,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				// currentReader either.
 				return new RDMNClob(this.rowset.getCharacterStream(columnIndex));
 			}
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public NClob getNClob (int columnIndex)
@@ -1011,7 +1011,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				this.lastnull = false;
 				return this.rowset.getString(columnIndex);
 			}
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public String getNString (int columnIndex)
@@ -1045,7 +1045,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				this.lastnull = false;
 				return this.rowset.getObject(columnIndex);
 			}
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public Object getObject (int columnIndex)
@@ -1057,7 +1057,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 		return object;
 	}
 
-	public Object getObject (int columnIndex, Map map)
+	public Object getObject (int columnIndex, Map<String, Class<?>> map)
 		throws SQLException {
 		logger.entering (className, getObject_name, new Object[]{columnIndex, map});
 		// The map is ignored; a non-null map only adds a warning. The warning is added before the
@@ -1078,7 +1078,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 		return object;
 	}
 
-	public Object getObject (String columnName, Map map)
+	public Object getObject (String columnName, Map<String, Class<?>> map)
 		throws SQLException {
 		logger.entering (className, getObject_name, new Object[]{columnName, map});
 		// Same handling of the map as the index-based overload.
@@ -1180,7 +1180,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				s = this.rowset.getShort (columnIndex);
 			}
 			return( s );
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public short getShort (int columnIndex) throws SQLException {
@@ -1244,7 +1244,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				this.lastnull = false;
 				return this.rowset.getString (columnIndex);
 			}
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public String getString (int columnIndex)
@@ -1278,7 +1278,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				this.lastnull = false;
 				return this.rowset.getTime (columnIndex, cal);
 			}
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public Time getTime (int columnIndex)
@@ -1329,7 +1329,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				this.lastnull = false;
 				return this.rowset.getTimestamp(columnIndex, cal);
 			}
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public Timestamp getTimestamp (int columnIndex)
@@ -1422,7 +1422,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 			SQLException e = new SQLException("URL is malformed");
 			logger.throwing (className, caller, e);
 			throw e;
-		}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+		}catch(RDMException e){ throw e.createSQLException(); }
 	}
 
 	public URL getURL (int columnIndex)
@@ -1596,7 +1596,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 				// afterwards was raised by this fetch alone.
 				try{
 					this.rowset = this.sqlstmt.fetch();
-				}catch(RDMException e){ throw (SQLException) e.createSQLException(); }
+				}catch(RDMException e){ throw e.createSQLException(); }
 				// offset is advanced by the previous fetch's count before rows is overwritten.
 				// Swapping these two steps would lose the rows already delivered. Example: after
 				// three successful fetches offset is 2 and rows is 1; the fourth fetch makes

@@ -31,7 +31,7 @@ public class RSQLBinaryColumn implements RSQLColumn {
         // Otherwise only the first length bytes are copied. Example: a 10-byte buffer with length
         // 4 keeps 4 bytes, and with length 0 or 12 keeps all 10.
         if(length <= 0 || buf.length <= length) {
-            this.barr = (byte[])buf.clone();
+            this.barr = buf.clone();
         } else {
             this.barr = new byte[length];
             System.arraycopy(buf, 0, this.barr, 0, length);
@@ -48,7 +48,7 @@ public class RSQLBinaryColumn implements RSQLColumn {
 
     public byte[] getBytes() throws RDMException {
         // Returns a copy so callers cannot change the stored value.
-        return (byte[])barr.clone();
+        return barr.clone();
     }
 
     public boolean getBoolean() throws RDMException {

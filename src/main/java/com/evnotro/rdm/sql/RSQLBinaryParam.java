@@ -16,7 +16,7 @@ public class RSQLBinaryParam extends RSQLParam {
         // Type tag 5 must match the tag written in send.
         super(SQLType.tBINARY);
         // Copied so that later changes to the caller's array do not alter the bound value.
-        this.barr = (byte[])val.clone();
+        this.barr = val.clone();
     }
 
     public String getString() throws RDMException {
@@ -25,7 +25,7 @@ public class RSQLBinaryParam extends RSQLParam {
     }
 
     public byte[] getBytes() throws RDMException {
-        return (byte[])barr.clone();
+        return barr.clone();
     }
 
     public boolean getBoolean() throws RDMException {

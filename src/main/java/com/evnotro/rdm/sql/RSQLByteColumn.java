@@ -51,23 +51,23 @@ public class RSQLByteColumn implements RSQLColumn {
 
     public short getShort() throws RDMException {
         // Widening keeps the sign: a stored -1 returns -1, not 255.
-        return (byte) (v);
+        return v;
     }
 
     public int getInt() throws RDMException {
-        return (byte) (v);
+        return v;
     }
 
     public long getLong() throws RDMException {
-        return (byte) (v);
+        return v;
     }
 
     public float getFloat() throws RDMException {
-        return (byte) (v);
+        return v;
     }
 
     public double getDouble() throws RDMException {
-        return (byte) (v);
+        return v;
     }
 
     public BigDecimal getBigDecimal() throws RDMException {

@@ -1,5 +1,6 @@
 package com.evnotro.rdm.sql;
 
+import com.evnotro.rdm.jdbc.RSQLErrorCode;
 import com.evnotro.rdm.util.RDMException;
 
 import java.util.Hashtable;
@@ -423,7 +424,7 @@ public class RSQLErrors {
 
 		// unknown codes fall back to errSQLERROR
 		if ((error = findError(code)) == null)
-			error = findError(-2);
+			error = findError(RSQLErrorCode.errSQLERROR);
 		return (error);
 	}
 
@@ -444,7 +445,7 @@ public class RSQLErrors {
 			if ((error = rsql.getErrorMsgEx(code)) != null)
 				addError(code, error);
 			else
-				error = findError(-2);
+				error = findError(RSQLErrorCode.errSQLERROR);
 		}
 		return (error);
 	}
@@ -464,7 +465,7 @@ public class RSQLErrors {
 			if ((error = statement.getErrorMsgEx (code)) != null)
 				addError(code, error);
 			else
-				error = findError(-2);
+				error = findError(RSQLErrorCode.errSQLERROR);
 		}
 		return (error);
 	}

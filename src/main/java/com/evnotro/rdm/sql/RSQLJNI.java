@@ -77,7 +77,7 @@ public class RSQLJNI implements RSQL {
              * The list is provided in order in the url, but the SQL API expects
              * just one string with the names separated by semicolons
              */
-            LinkedList dbList = url.getDbList();
+            LinkedList<String> dbList = url.getDbList();
             // With an empty database list, rsqlSetDBNames is skipped entirely.
             if (dbList.size() > 0) {
                 // For instance ["a", "b", "c"] becomes "a;b;c".
@@ -150,14 +150,14 @@ public class RSQLJNI implements RSQL {
     private String createDbNameList(LinkedList<String> dbNames) {
         boolean first = true;
         StringBuilder sb = new StringBuilder();
-        Iterator iter = dbNames.iterator();
+        Iterator<String> iter = dbNames.iterator();
         while (iter.hasNext()) {
             if (first) {
                 first = false;
             } else {
                 sb.append(";");
             }
-            sb.append((String)iter.next());
+            sb.append(iter.next());
         }
         return sb.toString();
     }
@@ -194,8 +194,7 @@ public class RSQLJNI implements RSQL {
 
     public RSQLStatement createStatement() throws RDMException {
         // No handle check here, unlike the setters below.
-        RSQLStatement stmt = new RSQLJNIStatement(this);
-        return stmt;
+        return new RSQLJNIStatement(this);
     }
 
     public void setAutoCommit(boolean onoff) throws RDMException {
@@ -326,23 +325,23 @@ public class RSQLJNI implements RSQL {
     }
 
     public void commit() throws RDMException {
-        transact(9, false, null);
+        transact(sqlCOMMIT, false, null);
     }
 
     public void rollback() throws RDMException {
-        transact(12, false, null);
+        transact(sqlROLLBACK, false, null);
     }
 
     public void createSavepoint(String spname) throws RDMException {
-        transact(10, false, spname);
+        transact(sqlSAVEPOINT, false, spname);
     }
 
     public void rollbackToSavepoint(String spname) throws RDMException {
-        transact(12, false, spname);
+        transact(sqlROLLBACK, false, spname);
     }
 
     public void releaseSavepoint(String spname) throws RDMException {
-        transact(11, false, spname);
+        transact(sqlRELEASE, false, spname);
     }
 
     @Override

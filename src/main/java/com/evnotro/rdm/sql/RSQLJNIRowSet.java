@@ -1,5 +1,6 @@
 package com.evnotro.rdm.sql;
 
+import com.evnotro.rdm.jdbc.RSQLErrorCode;
 import com.evnotro.rdm.util.RDMException;
 import com.evnotro.rdm.util.RDMInvalidColumnException;
 import com.evnotro.rdm.util.RDMNoMoreDataException;
@@ -44,9 +45,9 @@ public class RSQLJNIRowSet implements RSQLRowSet {
             }
             // Status 1 keeps the row and records a truncation warning on the statement. -1 means
             // no more rows. Any other non-zero status is an error.
-            if (error == 1) // data truncated
+            if (error == RSQLErrorCode.errTRUNCATE) // data truncated
                 stmt.addWarning(new SQLWarning("a column was truncated"));
-            else if (error == -1)
+            else if (error == RSQLErrorCode.errNOMOREDATA)
                 throw new RDMNoMoreDataException();
             else if (error != 0) {
                 throw new RDMSQLException(stmt, "rsqlFetch");

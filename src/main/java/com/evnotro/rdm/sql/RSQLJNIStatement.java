@@ -1,5 +1,6 @@
 package com.evnotro.rdm.sql;
 
+import com.evnotro.rdm.jdbc.RSQLErrorCode;
 import com.evnotro.rdm.util.RDMException;
 import com.evnotro.rdm.util.RDMNoMoreDataException;
 
@@ -100,8 +101,8 @@ public class RSQLJNIStatement implements RSQLStatement
                 throw new RDMSQLException(ejni, "rsqlAllocStmtEx()");
             }
             warnings = null;
-            numparms = (int) 0;
-            numcols = (int) 0;
+            numparms = 0;
+            numcols = 0;
             numrows = 0;
             maxFieldSize = 0;
         }
@@ -328,7 +329,7 @@ public class RSQLJNIStatement implements RSQLStatement
             }
             // Status 1 only records a truncation warning, and the row count is still requested
             // afterwards.
-            if (rc == 1)
+            if (rc == RSQLErrorCode.errTRUNCATE)
             {
                 addWarning(new SQLWarning("truncation of a parameter"));
             }
@@ -430,11 +431,11 @@ public class RSQLJNIStatement implements RSQLStatement
             }
             // Status 1 adds a truncation warning, and -4 means parameter data is wanted at
             // execution time. Every other nonzero status throws here.
-            if (rc == 1)
+            if (rc == RSQLErrorCode.errTRUNCATE)
             {
                 addWarning(new SQLWarning("truncation of a parameter"));
             }
-            else if (rc != 0 && rc != -4)
+            else if (rc != 0 && rc != RSQLErrorCode.errNEEDDATA)
             {
                 throw new RDMSQLException(this, "rsqlExecute()");
             }
@@ -442,11 +443,11 @@ public class RSQLJNIStatement implements RSQLStatement
             // the same object again, which Java monitors allow on the same thread.
             synchronized (rsql)
             {
-                while (rc == -4)
+                while (rc == RSQLErrorCode.errNEEDDATA)
                 {
                     // Each -4 asks for the data of the parameter numbered next_parm. The loop ends
                     // on the first other status, and anything but 0 throws below.
-                    while ((rc = rsqlParamData(handle)) == -4)
+                    while ((rc = rsqlParamData(handle)) == RSQLErrorCode.errNEEDDATA)
                     {
                         parms[next_parm - 1].sendDataAtExec(this);
                     }
@@ -597,8 +598,7 @@ public class RSQLJNIStatement implements RSQLStatement
     public String errorInfo() throws RDMException
     {
         if (handle == -1) throw new RDMSQLException();
-        String errorinfo = null;
-        return errorinfo;
+        return null;
     }
 
     /**
@@ -612,8 +612,7 @@ public class RSQLJNIStatement implements RSQLStatement
     public String getCursorName() throws RDMException
     {
         if (handle == -1) throw new RDMSQLException();
-        String cursorName = null;
-        return cursorName;
+        return null;
     }
 
     /**
@@ -647,7 +646,7 @@ public class RSQLJNIStatement implements RSQLStatement
             rc = rsqlMoreResults(handle);
         }
         // 0 means more results are pending and -1 means there are none. Any other status throws.
-        if (rc == 0 || rc == -1)
+        if (rc == 0 || rc == RSQLErrorCode.errNOMOREDATA)
         {
             return (rc == 0);
         }
@@ -730,8 +729,7 @@ public class RSQLJNIStatement implements RSQLStatement
     public int seqno() throws RDMException
     {
         if (handle == -1) throw new RDMSQLException();
-        int seq = 0;
-        return seq;
+        return 0;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.evnotro.rdm.sql;
 
+import com.evnotro.rdm.jdbc.RSQLErrorCode;
 import com.evnotro.rdm.util.JDBCURL;
 import com.evnotro.rdm.util.RDMException;
 import com.evnotro.rdm.util.RDMHostInfo;
@@ -35,7 +36,7 @@ public class RSQLTCP implements RSQL {
 			throw new RDMUnexpectedException("ERROR: failed to connect to rsqlserver (" 
 					+ hostinfo.host + ":" + hostinfo.port + ")");
 		} catch (IOException e) {
-			throw new RDMSQLException(172);
+			throw new RDMSQLException(RSQLErrorCode.errCONNECT);
 		}
 		
 		warnings = null;
@@ -389,36 +390,36 @@ public class RSQLTCP implements RSQL {
 			throw new RDMUnexpectedException("I/O error", e);
 		}
 		
-		if (err != 0 && err != 37) {
+		if (err != 0 && err != RSQLErrorCode.errTRNOTACT) {
 			throw new RDMSQLException(this, "rsqlTransact()");
 		}
 	}
 	
 	@Override
 	public void commit() throws RDMException {
-		transact(9, false, "");
+		transact(sqlCOMMIT, false, "");
 	}
 
 	@Override
 	public void rollback() throws RDMException {
 		// Uses the same op as rollbackToSavepoint. The empty savepoint name is the only
 		// difference.
-		transact(12, false, "");
+		transact(sqlROLLBACK, false, "");
 	}
 	
 	@Override
 	public void createSavepoint(String name) throws RDMException {
-		transact(10, false, name);
+		transact(sqlSAVEPOINT, false, name);
 	}
 
 	@Override
 	public void rollbackToSavepoint(String name) throws RDMException {
-		transact(12, false, name);
+		transact(sqlROLLBACK, false, name);
 	}
 
 	@Override
 	public void releaseSavepoint(String name) throws RDMException {
-		transact(11, false, name);
+		transact(sqlRELEASE, false, name);
 	}
 
 	/**
@@ -427,8 +428,8 @@ public class RSQLTCP implements RSQL {
 	 */
 	@Override
 	public RSQLError getErrorMsgEx(int error) throws RDMException {
-		String sqlstate;
-		String ex_state;
+		String errCode;
+		String sqlState;
 		String msg;
 		
 		try {
@@ -436,10 +437,10 @@ public class RSQLTCP implements RSQL {
 				rpc.sendFcnID("RSQL GetErrorMsgEx");
 				rpc.sendInt32(error);
 				rpc.flush();
-				sqlstate = rpc.getString();
-				if (sqlstate == null) return null;
-				ex_state = rpc.getString();
-				if (ex_state == null) return null;
+				errCode = rpc.getString();
+				if (errCode == null) return null;
+				sqlState = rpc.getString();
+				if (sqlState == null) return null;
 				msg = rpc.getString();
 				if (msg == null) return null;
 			}
@@ -447,7 +448,7 @@ public class RSQLTCP implements RSQL {
 			return null;
 		}
 		
-		return new RSQLError(sqlstate, ex_state, msg);
+		return new RSQLError(errCode, sqlState, msg);
 	}
 
 	@Override
@@ -471,7 +472,7 @@ public class RSQLTCP implements RSQL {
 			}
 		} catch (IOException e) {
 			// On an I/O error, errorMsgInfo keeps whatever the previous call stored.
-			code = 127;
+			code = RSQLErrorCode.errREMOTEERROR;
 		}
 		
 		return code;

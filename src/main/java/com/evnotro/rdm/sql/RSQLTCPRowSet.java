@@ -1,5 +1,6 @@
 package com.evnotro.rdm.sql;
 
+import com.evnotro.rdm.jdbc.RSQLErrorCode;
 import com.evnotro.rdm.util.RDMException;
 import com.evnotro.rdm.util.RDMInvalidColumnException;
 import com.evnotro.rdm.util.RDMNoMoreDataException;
@@ -47,9 +48,9 @@ public class RSQLTCPRowSet implements RSQLRowSet {
 		// Return 1 means a column was truncated and only adds a warning to the statement. -1 means
 		// no more rows. Any other nonzero value is an error.
 		int ret = rsqlFetch(fetchmode);
-		if (ret == 1) {
+		if (ret == RSQLErrorCode.errTRUNCATE) {
 			pstmt.addWarning(new SQLWarning("a column was truncated"));
-		} else if (ret == -1) {
+		} else if (ret == RSQLErrorCode.errNOMOREDATA) {
 			throw new RDMNoMoreDataException();
 		} else if (ret != 0) {
 			throw new RDMSQLException(pstmt, "rsqlFetch()");
@@ -125,7 +126,7 @@ public class RSQLTCPRowSet implements RSQLRowSet {
 				rpc.flush();
 				err = rpc.getInt32();
 				// A truncated column (1) still comes with the row.
-				if (err == 0 || err == 1) {
+				if (err == 0 || err == RSQLErrorCode.errTRUNCATE) {
 					short colnum;
 
 					// Columns are stored zero-based, in the order the server sends them.
@@ -186,7 +187,7 @@ public class RSQLTCPRowSet implements RSQLRowSet {
 			throw new RDMUnexpectedException("I/O Error: " + e.getMessage());
 		}
 
-		if (err != -1) {
+		if (err != RSQLErrorCode.errNOMOREDATA) {
 			throw new RDMSQLException(stmt, "rsqlGetData()");
 		}
 		

@@ -1,5 +1,6 @@
 package com.evnotro.rdm.sql;
 
+import com.evnotro.rdm.jdbc.RSQLErrorCode;
 import com.evnotro.rdm.util.RDMException;
 import com.evnotro.rdm.util.RDMNoMoreDataException;
 import com.evnotro.rdm.util.RDMUnexpectedException;
@@ -142,7 +143,7 @@ public class RSQLTCPStatement implements RSQLStatement {
 				rpc.sendString(sql);
 				rpc.flush();
 				err = rpc.getInt32();
-				if (err == 0 || err == 1) {
+				if (err == 0 || err == RSQLErrorCode.errTRUNCATE) {
 					type = rpc.getInt16();
 					numparms = rpc.getInt16();
 					numcols = rpc.getInt16();
@@ -181,7 +182,7 @@ public class RSQLTCPStatement implements RSQLStatement {
 	public void execDirect(String sql) throws RDMException {
 		if (handle == -1) throw new RDMSQLException();
 		int err = sendStatement("RSQL ExecDirect", sql);
-		if (err == 1) {
+		if (err == RSQLErrorCode.errTRUNCATE) {
 			addWarning(new SQLWarning("truncation of a parameter"));
 		} else if (err != 0) {
 			throw new RDMSQLException(this, "rsqlExecDirect(" + sql + ")");
@@ -241,19 +242,19 @@ public class RSQLTCPStatement implements RSQLStatement {
 				rpc.flush();
 				err = rpc.getInt32();
 			}
-			if (err == 1) {
+			if (err == RSQLErrorCode.errTRUNCATE) {
 				addWarning(new SQLWarning("truncation of a parameter"));
 				err = 0;
-			} else if (err != 0 && err != -4) {
+			} else if (err != 0 && err != RSQLErrorCode.errNEEDDATA) {
 				throw new RDMSQLException(this, "rsqlExecute()");
 			}
 			synchronized(rpc) {
-				while (err == -4) {
+				while (err == RSQLErrorCode.errNEEDDATA) {
 					rpc.sendFcnID("RSQL ParamData");
 					rpc.sendInt64(handle);
 					rpc.flush();
 					err = rpc.getInt32();
-					if (err == -4) {
+					if (err == RSQLErrorCode.errNEEDDATA) {
 						parms[rpc.getInt16() - 1].sendDataAtExec(this);
 					}
 				}
@@ -394,7 +395,7 @@ public class RSQLTCPStatement implements RSQLStatement {
 			throw new RDMUnexpectedException("I/O error", e);
 		}
 
-		if (err == 0 || err == -1) {
+		if (err == 0 || err == RSQLErrorCode.errNOMOREDATA) {
 			return (err == 0);
 		}
 		throw new RDMSQLException(this, "rsqlMoreResults()");
@@ -459,7 +460,7 @@ public class RSQLTCPStatement implements RSQLStatement {
 				errorInfoMsg = rpc.getString();
 			}
 		} catch (IOException e) {
-			code = 127;
+			code = RSQLErrorCode.errREMOTEERROR;
 		}
 
 		return code;

@@ -26,7 +26,7 @@ public class RSQLTimestampColumn implements RSQLColumn {
     public RSQLTimestampColumn(int[] timestamp) {
         // Copies the array so later changes by the caller do not alter this column. It needs at
         // least two elements, or the getters and send throw ArrayIndexOutOfBoundsException.
-        ts = (int[]) timestamp.clone();
+        ts = timestamp.clone();
     }
 
     public RSQLTimestampColumn(Timestamp timestamp) throws RDMException {

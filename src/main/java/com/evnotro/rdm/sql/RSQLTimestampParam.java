@@ -62,7 +62,7 @@ public class RSQLTimestampParam extends RSQLParam {
 
     public int[] getTimestamp() throws RDMException {
         // Returns a copy so callers cannot change the pair that send later writes.
-        return (int[]) ts.clone();
+        return ts.clone();
     }
 
     public void send(RPC rpc) throws IOException {
