@@ -366,9 +366,9 @@ class SettingsResultSet implements java.sql.ResultSet,
     }
 
     @Override
-    public java.io.Reader getNCharacterStream(String comumnLabel)
+    public java.io.Reader getNCharacterStream(String columnLabel)
             throws SQLException {
-        return new java.io.StringReader(getString(comumnLabel));
+        return new java.io.StringReader(getString(columnLabel));
     }
 
     @Override

@@ -174,8 +174,8 @@ public class BLOBInputStream extends InputStream {
      * 
      * @see java.io.InputStream#read(byte[])
      */
-    public int read(byte[] arg0) throws IOException {
-        return read(arg0, 0, arg0.length);
+    public int read(byte[] dest) throws IOException {
+        return read(dest, 0, dest.length);
     }
 
     /*

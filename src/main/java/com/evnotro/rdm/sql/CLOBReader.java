@@ -105,7 +105,7 @@ public class CLOBReader extends Reader {
      * 
      * @see java.io.Reader#mark(int)
      */
-    public void mark(int arg0) {
+    public void mark(int readAheadLimit) {
     }
 
     /*

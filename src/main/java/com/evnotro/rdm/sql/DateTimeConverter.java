@@ -37,12 +37,12 @@ class DateTimeConverter {
         // for the result.
         cal.clear();
         // Shift the day number so it counts from 1970 and convert to milliseconds
-        long rdmscal = ((long)(rDate - offset1970)) * millisPerDay;
+        long local = ((long)(rDate - offset1970)) * millisPerDay;
 
         // Subtract the local time zone offset at that instant
-        long rdmjcal = rdmscal - cal.getTimeZone().getOffset(rdmscal);
+        long millis = local - cal.getTimeZone().getOffset(local);
 
-        cal.setTimeInMillis(rdmjcal);
+        cal.setTimeInMillis(millis);
         
         return new Date((cal.getTime()).getTime());
     }
@@ -73,24 +73,24 @@ class DateTimeConverter {
      */  
     protected static Timestamp TimestampFromRTimestamp(Calendar cal, int rDate, int rTime) throws RDMException {
         cal.clear();
-        int trnumer, trdenom;  // Milliseconds of the day, nanoseconds of the second
-        long rdmjcal;
+        int millis, nanos;  // Milliseconds of the day, nanoseconds of the second
+        long local;
 
         // rDate counts days, rTime counts tenths of milliseconds since midnight
-        rdmjcal = (rDate - offset1970) * (long) millisPerDay;
-        // Example: rTime 123456 gives trnumer 12345 milliseconds and a fraction of 3456 tenths of
+        local = (rDate - offset1970) * (long) millisPerDay;
+        // Example: rTime 123456 gives millis 12345 milliseconds and a fraction of 3456 tenths of
         // a millisecond within the second, which becomes 345,600,000 nanoseconds.
-        trnumer = rTime / 10;
-        trdenom = rTime % 10000;
-        trdenom *= 100000;  /* Convert units to nanoseconds */
+        millis = rTime / 10;
+        nanos = rTime % 10000;
+        nanos *= 100000;  /* Convert units to nanoseconds */
 
         // Subtract the time zone offset so the local date and time are the ones stored
-        cal.setTimeInMillis(rdmjcal + trnumer - cal.getTimeZone().getOffset(rdmjcal + trnumer));
+        cal.setTimeInMillis(local + millis - cal.getTimeZone().getOffset(local + millis));
 
         Timestamp stamp = new Timestamp((cal.getTime()).getTime());
 
         // setNanos replaces the sub-second part that came from the milliseconds.
-        stamp.setNanos(trdenom);
+        stamp.setNanos(nanos);
 
         return stamp;
     }
@@ -120,9 +120,9 @@ class DateTimeConverter {
 
         // Days since 1970 of the local date; floorDiv keeps dates before 1970 on their day
         long local = cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis());
-        long rdmscal = Math.floorDiv(local, millisPerDay);
+        long days = Math.floorDiv(local, millisPerDay);
         // Shift back to the RDM day numbering
-        return (int) rdmscal + offset1970;
+        return (int) days + offset1970;
     }
     /**
      * Create RTIME from TIME
@@ -146,9 +146,9 @@ class DateTimeConverter {
         cal.setTime(time);
         // Milliseconds since local midnight
         long local = cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis());
-        long rdmjcal = Math.floorMod(local, millisPerDay);
+        long millis = Math.floorMod(local, millisPerDay);
         // Convert to tenths of milliseconds
-        return (int) rdmjcal * 10;
+        return (int) millis * 10;
     }
 
     /**
@@ -168,26 +168,26 @@ class DateTimeConverter {
      * @return RDATE, RTIME
      */  
     protected static int[] RTimestampFromTimestamp(Calendar cal, Timestamp timeStamp) throws RDMException {
-        long rdmscal, rdmjcal;
-        int trnumer, trdenom;
+        long days, millis;
+        int tenths, rTime;
         cal.clear();
         cal.setTime(timeStamp);
 
         // Days since 1970 and whole seconds since midnight, both local; the fraction of the
         // second comes from the nanoseconds alone
         long local = cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis());
-        rdmscal = Math.floorDiv(local, millisPerDay);
-        rdmjcal = Math.floorMod(local, millisPerDay) / 1000 * 1000;
+        days = Math.floorDiv(local, millisPerDay);
+        millis = Math.floorMod(local, millisPerDay) / 1000 * 1000;
 
         // Shift back to the RDM day numbering
-        rdmscal += offset1970;
+        days += offset1970;
 
         // Time of day in tenths of milliseconds, plus the nanosecond part
-        trnumer = timeStamp.getNanos() / 100000;
-        trdenom = ((int)rdmjcal * 10);
-        trdenom += trnumer;
+        tenths = timeStamp.getNanos() / 100000;
+        rTime = ((int)millis * 10);
+        rTime += tenths;
 
         // Index 0 is the RDATE and index 1 the RTIME.
-        return new int[] {(int)rdmscal, trdenom};
+        return new int[] {(int)days, rTime};
     }
 }

@@ -128,7 +128,7 @@ public class NCLOBReader extends Reader {
      * 
      * @see java.io.Reader#mark(int)
      */
-    public void mark(int arg0) {
+    public void mark(int readAheadLimit) {
     }
 
     /*

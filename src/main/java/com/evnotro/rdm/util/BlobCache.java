@@ -71,7 +71,7 @@ class BlobCache {
                 byte[] op = hashtable.remove(on);
                 // Page on starts at on * pagesize; with 4096-byte pages, page 3 starts at byte
                 // 12288.
-                rfile.seek((long) on.intValue() * (long) pagesize);
+                rfile.seek(on * pagesize);
                 rfile.write(op);
             }
         }
@@ -122,7 +122,7 @@ class BlobCache {
         // A page never written reads as zeros, because a read past the end of the file returns -1
         // and leaves p untouched. Only a short read of more than zero bytes throws.
         if (rfile != null) {
-            rfile.seek((long) pagesize * n);
+            rfile.seek(pagesize * n);
             if ((l = rfile.read(p)) > 0 && l < pagesize)
                 throw new IOException();
         }
@@ -133,9 +133,7 @@ class BlobCache {
     }
 
     public void writePage(long n, byte[] p) throws IOException {
-        byte[] op;
-
-        if ((op = hashtable.get(n)) != null) {
+        if (hashtable.get(n) != null) {
             touch(n);
             hashtable.put(n, p);
         } else {

@@ -39,11 +39,11 @@ public class BlobHandler {
         while (totalBytesRead < blob.length) {
             // readPage returns the cached page array, so copying into it stores the data. A
             // 10000-byte blob fills pages 0 and 1 and copies 1808 bytes into page 2.
-            byte[] bytesRead = cache.readPage((long) totalBytesRead / PAGESIZE);
-            System.arraycopy(blob, totalBytesRead, bytesRead, 0, Math.min(PAGESIZE, blob.length - totalBytesRead));
+            byte[] page = cache.readPage(totalBytesRead / PAGESIZE);
+            System.arraycopy(blob, totalBytesRead, page, 0, Math.min(PAGESIZE, blob.length - totalBytesRead));
             // The total advances by whole pages; blobSize comes from blob.length, not from this
             // total.
-            totalBytesRead += bytesRead.length;
+            totalBytesRead += page.length;
         }
 
         this.blobSize = blob.length;
@@ -124,7 +124,7 @@ public class BlobHandler {
         int bo = 0;
         long p = at / PAGESIZE;
         int o = (int) (at % PAGESIZE);
-        long endpos = at + (long) len;
+        long endpos = at + len;
 
         // Only the first page is entered at offset o; later pages start at 0. For at 4000 and len
         // 1000, 96 bytes come from page 0, then 904 from page 1.
@@ -161,8 +161,6 @@ public class BlobHandler {
 
             i += sz;
         }
-
-        b = null;
     }
 
     public void truncate(long len) throws IOException {
@@ -197,7 +195,6 @@ public class BlobHandler {
         if (blobSize < at)
             extend(at);
 
-        int oi = (int) (at % PAGESIZE);
         long bn = at / PAGESIZE;
         int o = (int) (at % PAGESIZE);
 

@@ -95,7 +95,7 @@ class ClobCache {
                 Long on = linkedlist.removeLast();  // The evicted page number is also
                                                     // its page index in the temporary file.
                 char[] op = hashtable.remove (on);
-                writePageToFile (on.longValue(), op);
+                writePageToFile (on, op);
             }    
         }
 

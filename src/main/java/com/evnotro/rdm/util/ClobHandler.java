@@ -146,9 +146,7 @@ public class ClobHandler {
     // Fills the pages from the current end up to tlenChars with spaces
     private void extend(long tlenChars) throws IOException {
         int pgoff;
-        int pgcmax;
         char[] spcs;
-        int cnt;
         int num;
         long pgnum;
 
@@ -158,25 +156,20 @@ public class ClobHandler {
         pgnum = clobSize / PAGESIZE;
         pgoff = (int) (clobSize % PAGESIZE);
 
-        pgcmax = PAGESIZE;
-
         spcs = new char[PAGESIZE];
         Arrays.fill(spcs, ' ');
 
         long size = clobSize;
-        for (cnt = 0; size < tlenChars;) {
-            num = ((tlenChars - size) < (pgcmax - pgoff) ? (int) (tlenChars - size)
-                    : (pgcmax - pgoff));
+        while (size < tlenChars) {
+            num = ((tlenChars - size) < (PAGESIZE - pgoff) ? (int) (tlenChars - size)
+                    : (PAGESIZE - pgoff));
 
             System.arraycopy(spcs, 0, cache.readPage(pgnum), pgoff, num);
 
             size += num;
-            cnt += num;
             pgoff = 0;
             pgnum++;
         }
-
-        spcs = null;
     }
 
     /**
@@ -228,20 +221,18 @@ public class ClobHandler {
 
         int extra;
         int pgoff;
-        int pgsiz;
         long pgnum;
 
         extra = 0;
         pgnum = offset / PAGESIZE;
         pgoff = (int) (offset % PAGESIZE);
-        pgsiz = PAGESIZE;
 
         long tot = offset;
         long limit = offset + bsize;
 
         while (tot < limit) {
-            int num = ((bsize - (tot - offset)) < (pgsiz - pgoff) ? (int) (bsize - (tot - offset))
-                    : (pgsiz - pgoff));
+            int num = ((bsize - (tot - offset)) < (PAGESIZE - pgoff) ? (int) (bsize - (tot - offset))
+                    : (PAGESIZE - pgoff));
 
             char[] pginfo = cache.readPage(pgnum);
             System.arraycopy(charbuff, boff + extra, pginfo, pgoff, num);
