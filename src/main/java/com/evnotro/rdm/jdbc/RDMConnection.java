@@ -365,7 +365,7 @@ public class RDMConnection implements Connection
 		_validate("createStatement");
 		RDMStatement retval = doCreateStatement();
 		logger.exiting(className, "createStatement", retval);
-		return (Statement) retval;
+		return retval;
 	}
 
 	private void validateResultSetType(final String methodName, final int type)
@@ -438,7 +438,7 @@ public class RDMConnection implements Connection
 		_validate("createStatement");
 		RDMStatement retval = doCreateStatement();
 		logger.exiting(className, "createStatement", retval);
-		return (Statement) retval;
+		return retval;
 	}
 
 	/* 
@@ -457,7 +457,7 @@ public class RDMConnection implements Connection
 		validateResultSetHoldability("createStatement", resultSetHoldability);
 		RDMStatement retval = doCreateStatement();
 		logger.exiting(className, "createStatement", retval);
-		return (Statement) retval;
+		return retval;
 	}
 	
 	/* 
@@ -709,7 +709,7 @@ public class RDMConnection implements Connection
 		_validate("prepareCall");
 		validateResultSetType("prepareCall", resultSetType);
 		validateResultSetConcurrency("prepareCall", resultSetConcurrency);
-		CallableStatement retval = (CallableStatement) doCreateCallableStatement(sql);
+		CallableStatement retval = doCreateCallableStatement(sql);
 		logger.exiting(className, "prepareCall", retval);
 		return retval;
 	}
@@ -728,7 +728,7 @@ public class RDMConnection implements Connection
 		validateResultSetType("prepareCall", resultSetType);
 		validateResultSetConcurrency("prepareCall", resultSetConcurrency);
 		validateResultSetHoldability("prepareCall", resultSetHoldability);
-		CallableStatement retval = (CallableStatement) doCreateCallableStatement(sql);
+		CallableStatement retval = doCreateCallableStatement(sql);
 		logger.exiting(className, "prepareCall", retval);
 		return retval;
 	}

@@ -385,7 +385,7 @@ public class RDMStatement implements Statement {
         rs.setFetchSize(fetchSize);
         logger.exiting(className, methodName, rs);
 
-        return (ResultSet)rs;
+        return rs;
 
     }
 
