@@ -107,7 +107,7 @@ public class RDMResultSet implements java.sql.ResultSet {
 	private static final String first_name = "first";
 	private static final String getArray_name = "getArray";
 	private static final String getAsciiStream_name = "getAsciiStream";
-	private static final String getBigDecimal = "getBigDecimal";
+	private static final String getBigDecimal_name = "getBigDecimal";
 	private static final String getBinaryStream_name = "getBinaryStream";
 	private static final String getBlob_name = "getBlob";
 	private static final String getBoolean_name = "getBoolean";
@@ -403,37 +403,37 @@ public class RDMResultSet implements java.sql.ResultSet {
 
 	public BigDecimal getBigDecimal (int columnIndex)
 		throws SQLException {
-		logger.entering (className, getBigDecimal, columnIndex);
-		_validateColumn (getBigDecimal, columnIndex);
-		BigDecimal value = _getBigDecimal (getBigDecimal, columnIndex);
-		logger.exiting (className, getBigDecimal, value);
+		logger.entering (className, getBigDecimal_name, columnIndex);
+		_validateColumn (getBigDecimal_name, columnIndex);
+		BigDecimal value = _getBigDecimal (getBigDecimal_name, columnIndex);
+		logger.exiting (className, getBigDecimal_name, value);
 		return value;
 	}
 
 	@Deprecated
 	public BigDecimal getBigDecimal (int columnIndex, int scale)
 		throws SQLException {
-		logger.entering (className, getBigDecimal, new Object[]{columnIndex, scale});
+		logger.entering (className, getBigDecimal_name, new Object[]{columnIndex, scale});
 		// The column is validated first, so a bad index or a missing row is reported instead of
 		// the unsupported call.
-		_validateColumn (getBigDecimal, columnIndex);
-		throw createSQLFeatureNotSupportedException (getBigDecimal, "function is deprecated and not supported");
+		_validateColumn (getBigDecimal_name, columnIndex);
+		throw createSQLFeatureNotSupportedException (getBigDecimal_name, "function is deprecated and not supported");
 	}
 
 	public BigDecimal getBigDecimal (String columnName)
 		throws SQLException{
-		logger.entering (className, getBigDecimal, columnName);
-		BigDecimal value = _getBigDecimal (getBigDecimal, _validateColumn (getBigDecimal, columnName));
-		logger.exiting (className, getBigDecimal, value);
+		logger.entering (className, getBigDecimal_name, columnName);
+		BigDecimal value = _getBigDecimal (getBigDecimal_name, _validateColumn (getBigDecimal_name, columnName));
+		logger.exiting (className, getBigDecimal_name, value);
 		return value;
 	}
 
 	@Deprecated
 	public BigDecimal getBigDecimal (String columnName, int scale)
 		throws SQLException {
-		logger.entering (className, getBigDecimal, new Object[]{columnName, scale});
+		logger.entering (className, getBigDecimal_name, new Object[]{columnName, scale});
 		// Throws without any check, so neither the column name nor the open state is examined.
-		throw createSQLFeatureNotSupportedException (getBigDecimal, "function is deprecated and not supported");
+		throw createSQLFeatureNotSupportedException (getBigDecimal_name, "function is deprecated and not supported");
 	}
 
 	private InputStream _getBinaryStream (String caller, int columnIndex)
