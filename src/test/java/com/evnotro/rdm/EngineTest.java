@@ -13,7 +13,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import org.junit.Test;
 
-/** Jobs 1, 4, 5 and 15: SQL05, in-process and TCP connections, engine errors. */
+/** SQL05, in-process and TCP connections, engine errors. */
 public class EngineTest {
 
     private static String runSQL05() throws Exception {

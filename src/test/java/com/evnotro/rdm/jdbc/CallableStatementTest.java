@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** Jobs 7 and 11: callable statements and the result sets a procedure returns. */
+/** Callable statements and the result sets a procedure returns. */
 public class CallableStatementTest {
 
     private static Connection procedures(String url, String db) throws SQLException {

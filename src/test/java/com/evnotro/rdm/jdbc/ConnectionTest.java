@@ -15,7 +15,7 @@ import java.sql.Statement;
 import java.util.Properties;
 import org.junit.Test;
 
-/** Jobs 13, 14, 16 and 17: transactions, settings, savepoints, client info, database metadata. */
+/** Transactions, settings, savepoints, client info, database metadata. */
 public class ConnectionTest {
 
     private static int count(Statement s) throws SQLException {

@@ -19,7 +19,7 @@ import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
 import org.junit.Test;
 
-/** Jobs 18, 19 and 20: DataSource, connection pooling and the trace log. */
+/** DataSource, connection pooling and the trace log. */
 public class DataSourceTest {
 
     private static <T extends RDMDataSource> T overTcp(T ds) throws Exception {

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.Properties;
 import org.junit.Test;
 
-/** Jobs 2 and 3: driver registration and the connection URLs. */
+/** Driver registration and the connection URLs. */
 public class DriverTest {
 
     @Test

@@ -27,7 +27,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import org.junit.Test;
 
-/** Job 12: large objects. */
+/** Large objects. */
 public class LobTest {
 
     /** Every byte 0x00 to 0xFF, over and over. */

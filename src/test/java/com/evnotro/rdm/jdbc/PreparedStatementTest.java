@@ -18,7 +18,7 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import org.junit.Test;
 
-/** Job 10: prepared statements. */
+/** Prepared statements. */
 public class PreparedStatementTest {
 
     private static final String INSERT = "INSERT INTO t VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";

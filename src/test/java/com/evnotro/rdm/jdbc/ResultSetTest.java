@@ -21,7 +21,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 import org.junit.Test;
 
-/** Jobs 8 and 9: result sets and their metadata (the tests run outside UTC, see pom.xml). */
+/** Result sets and their metadata (the tests run outside UTC, see pom.xml). */
 public class ResultSetTest {
 
     private static final String COLUMNS = "id INTEGER PRIMARY KEY, c CHAR(5), v VARCHAR(20), b BINARY(2),"

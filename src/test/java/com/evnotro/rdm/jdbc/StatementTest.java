@@ -14,7 +14,7 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import org.junit.Test;
 
-/** Job 6: statements. */
+/** Statements. */
 public class StatementTest {
 
     @Test

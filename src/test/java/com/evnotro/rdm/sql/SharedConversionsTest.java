@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 
-/** Jobs 8 and 10: the date and ASCII conversions, which all connections share. */
+/** The date and ASCII conversions, which all connections share. */
 public class SharedConversionsTest {
 
     @Test
