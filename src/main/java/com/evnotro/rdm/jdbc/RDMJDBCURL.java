@@ -185,7 +185,7 @@ public class RDMJDBCURL implements JDBCURL {
                     throw new Exception( "Malformed JDBC URL - " +
                                          "Invalid use of ':' in host data" );
                 // A host without a port gets port 21555.
-                hostlist.addLast( new RDMHostInfo(strpair[0], 21555));
+                hostlist.addLast( new RDMHostInfo(strpair[0], RDMHostInfo.DEFAULT_PORT));
             }
             else if(strpair.length == 2) {
                 if((strpair[0].length() == 0) || (strpair[1].length() == 0))

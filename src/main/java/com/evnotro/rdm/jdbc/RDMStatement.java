@@ -1,5 +1,6 @@
 package com.evnotro.rdm.jdbc;
 
+import com.evnotro.rdm.sql.RSQL;
 import com.evnotro.rdm.sql.RSQLStatement;
 import com.evnotro.rdm.util.RDMException;
 
@@ -905,9 +906,9 @@ public class RDMStatement implements Statement {
      */
     protected int numCols() {
         int stmtType = stmt.getType();
-        // only statement types 4 and 15 produce result columns
-        if (stmtType == 4 ||
-            stmtType == 15) {
+        // only SELECT and EXECUTE statements produce result columns
+        if (stmtType == RSQL.sqlSELECT ||
+            stmtType == RSQL.sqlEXECUTE) {
             numcols = stmt.getNumCols();
         }
         else {
@@ -919,9 +920,9 @@ public class RDMStatement implements Statement {
     protected long rowCount() {
         int stmtType = stmt.getType();
         long rc;
-        // Type 4 also yields result columns in numCols, so an update count is never read from the
+        // A SELECT also yields result columns in numCols, so an update count is never read from the
         // engine for it.
-        if (stmtType == 4) {
+        if (stmtType == RSQL.sqlSELECT) {
             rc = 0;
         }
         else {
